@@ -1,0 +1,28 @@
+package belvira.forms.ocr;
+
+/**
+ * A plain pair of indices with public fields.
+ */
+final class MyIndices
+{
+	public int WordIndex;
+	public int LastCharacterIndex;
+	public MyIndices()
+	{ }
+	public MyIndices(int wordIndex, int lastCharacterIndex)
+	{
+		WordIndex = wordIndex;
+		LastCharacterIndex = lastCharacterIndex;
+	}
+	@Override
+	public MyIndices clone()
+	{
+		// The copy is independent; changing it leaves the original unchanged.
+		MyIndices varCopy = new MyIndices();
+
+		varCopy.WordIndex = this.WordIndex;
+		varCopy.LastCharacterIndex = this.LastCharacterIndex;
+
+		return varCopy;
+	}
+}
