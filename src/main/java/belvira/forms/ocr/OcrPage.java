@@ -2308,7 +2308,7 @@ public class OcrPage
             // OCR_ERR_BAD_STATE is not turned into an exception; any other error is.
             if (_ltocr.PreProcInstanceGetLastErrorCode(instance) != OCR_ERR_CODE.OCR_ERR_BAD_STATE.getValue())
             {
-                String errorString = ErrorHelper.getTesseractLastError(instance);
+                OCR_ERR_CODE errorString = ErrorHelper.getTesseractLastError(instance);
                 ExceptionHelper.check(errorString);
             }
 
@@ -2859,7 +2859,7 @@ public class OcrPage
 
             if (_ltocr.PreProcInstanceGetLastErrorCode(instance) != OCR_ERR_CODE.OCR_ERR_BAD_STATE.getValue())
             {
-                String errorString = ErrorHelper.getTesseractLastError(instance);
+                OCR_ERR_CODE errorString = ErrorHelper.getTesseractLastError(instance);
                 ExceptionHelper.check(errorString);
             }
 
@@ -3197,7 +3197,7 @@ public class OcrPage
 
             if (_ltocr.PreProcInstanceGetLastErrorCode(instance) != OCR_ERR_CODE.OCR_ERR_BAD_STATE.getValue())
             {
-                String errorString = ErrorHelper.getTesseractLastError(instance);
+                OCR_ERR_CODE errorString = ErrorHelper.getTesseractLastError(instance);
                 ExceptionHelper.check(errorString);
             }
 

@@ -1,0 +1,10 @@
+// Stand-in for the imaging kernel's base package: a small in-memory replacement with only the members this library calls.
+package belvira;
+
+public class ArgumentNullException extends BelviraException {
+	private static final long serialVersionUID = 1L;
+
+	public ArgumentNullException(String paramName) {
+		super("Value cannot be null: " + paramName);
+	}
+}

@@ -1,0 +1,56 @@
+// Stand-in for the imaging kernel's base package: a small in-memory replacement with only the members this library calls.
+package belvira;
+
+public class RasterColor implements Cloneable {
+	private final int _r, _g, _b, _reserved;
+
+	public RasterColor() {
+		this(0, 0, 0, 0);
+	}
+
+	public RasterColor(int r, int g, int b) {
+		this(r, g, b, 0);
+	}
+
+	public RasterColor(int r, int g, int b, int reserved) {
+		_r = r & 0xFF;
+		_g = g & 0xFF;
+		_b = b & 0xFF;
+		_reserved = reserved & 0xFF;
+	}
+
+	public static RasterColor fromColorRef(int value) {
+		return new RasterColor(value, value >> 8, value >> 16);
+	}
+
+	public byte getR() {
+		return (byte) _r;
+	}
+
+	public byte getG() {
+		return (byte) _g;
+	}
+
+	public byte getB() {
+		return (byte) _b;
+	}
+
+	public int getReserved() {
+		return _reserved;
+	}
+
+	@Override
+	public RasterColor clone() {
+		return new RasterColor(_r, _g, _b, _reserved);
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof RasterColor && ((RasterColor) obj)._r == _r && ((RasterColor) obj)._g == _g && ((RasterColor) obj)._b == _b;
+	}
+
+	@Override
+	public int hashCode() {
+		return _r | (_g << 8) | (_b << 16);
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for the imaging kernel's base package: a small in-memory replacement with only the members this library calls.
+package belvira;
+
+public enum RasterMemoryFlags {
+	NONE(0), CONVENTIONAL(1);
+
+	private final int _value;
+
+	RasterMemoryFlags(int value) {
+		_value = value;
+	}
+
+	public int getValue() {
+		return _value;
+	}
+
+	public static RasterMemoryFlags forValue(int value) {
+		for (RasterMemoryFlags item : values()) {
+			if (item._value == value) {
+				return item;
+			}
+		}
+		throw new ArgumentOutOfRangeException("value");
+	}
+}
