@@ -2,21 +2,21 @@
 package belvira;
 
 public class RasterColor implements Cloneable {
-	private final int _r, _g, _b, _reserved;
+	private final int _r, _g, _b;
 
 	public RasterColor() {
-		this(0, 0, 0, 0);
+		this(0, 0, 0);
 	}
 
 	public RasterColor(int r, int g, int b) {
-		this(r, g, b, 0);
-	}
-
-	public RasterColor(int r, int g, int b, int reserved) {
 		_r = r & 0xFF;
 		_g = g & 0xFF;
 		_b = b & 0xFF;
-		_reserved = reserved & 0xFF;
+	}
+
+	/** The reserved byte is not kept. */
+	public RasterColor(int r, int g, int b, int reserved) {
+		this(r, g, b);
 	}
 
 	public static RasterColor fromColorRef(int value) {
@@ -35,13 +35,9 @@ public class RasterColor implements Cloneable {
 		return (byte) _b;
 	}
 
-	public int getReserved() {
-		return _reserved;
-	}
-
 	@Override
 	public RasterColor clone() {
-		return new RasterColor(_r, _g, _b, _reserved);
+		return new RasterColor(_r, _g, _b);
 	}
 
 	@Override

@@ -288,10 +288,6 @@ public class RasterImage {
 		_region = null;
 	}
 
-	public boolean hasRegion() {
-		return _region != null;
-	}
-
 	/** True inside the region, or everywhere when there is none. */
 	public boolean isInRegion(int row, int column) {
 		return _region == null || _region.contains(column + 0.5, row + 0.5);
