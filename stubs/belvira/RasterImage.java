@@ -63,6 +63,10 @@ public class RasterImage {
 		return getHeight();
 	}
 
+	public boolean isRotated() {
+		return false;
+	}
+
 	public int getBitsPerPixel() {
 		return bitmap().bitsPerPixel;
 	}
