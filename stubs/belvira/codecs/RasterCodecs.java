@@ -101,11 +101,7 @@ public class RasterCodecs {
 			for (int page = firstPage; page <= lastPage; page++) {
 				RasterImage pageImage = toRasterImage(reader.read(page - 1), reader.getImageMetadata(page - 1));
 				pageImage.setOriginalFormat(formatOf(reader.getFormatName()));
-				if (bitsPerPixel != 0 && bitsPerPixel != pageImage.getBitsPerPixel()) {
-					ColorResolutionCommand command = new ColorResolutionCommand();
-					command.setBitsPerPixel(bitsPerPixel);
-					command.run(pageImage);
-				}
+				convert(pageImage, bitsPerPixel);
 				if (image == null) {
 					image = pageImage;
 				} else {
@@ -114,6 +110,15 @@ public class RasterCodecs {
 			}
 			return image;
 		});
+	}
+
+	/** Changes the image to bitsPerPixel unless that is 0 or its own depth. */
+	private static void convert(RasterImage image, int bitsPerPixel) {
+		if (bitsPerPixel != 0 && bitsPerPixel != image.getBitsPerPixel()) {
+			ColorResolutionCommand command = new ColorResolutionCommand();
+			command.setBitsPerPixel(bitsPerPixel);
+			command.run(image);
+		}
 	}
 
 	private static RasterImage toRasterImage(BufferedImage source, IIOMetadata metadata) {
@@ -230,11 +235,7 @@ public class RasterCodecs {
 			for (int page = firstPage; page <= lastPage; page++) {
 				image.setPage(page);
 				RasterImage pageImage = image.clone();
-				if (bitsPerPixel != 0 && bitsPerPixel != pageImage.getBitsPerPixel()) {
-					ColorResolutionCommand command = new ColorResolutionCommand();
-					command.setBitsPerPixel(bitsPerPixel);
-					command.run(pageImage);
-				}
+				convert(pageImage, bitsPerPixel);
 				BufferedImage target = toBufferedImage(pageImage, format == RasterImageFormat.JPEG);
 				pageImage.dispose();
 				IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(target), writer.getDefaultWriteParam());

@@ -20,6 +20,15 @@ public abstract class RasterCommand {
 	private static final ltkrn KERNEL = new ltkrn();
 	private final List<RasterImageProgressListener> _listeners = new ArrayList<>();
 
+	/** The darkest of a neighbourhood's values. */
+	protected static final WindowFunction MINIMUM = (values, count) -> {
+		int result = 255;
+		for (int i = 0; i < count; i++) {
+			result = Math.min(result, values[i]);
+		}
+		return result;
+	};
+
 	/** Picks one value from the count values of a neighbourhood. */
 	protected interface WindowFunction {
 		int apply(int[] values, int count);
@@ -111,6 +120,11 @@ public abstract class RasterCommand {
 	protected static void replace(RasterImage image, int width, int height, int bitsPerPixel, RasterByteOrder order, RasterColor[] palette, int[] rgb) {
 		RasterException.checkErrorCode(KERNEL.CreateBitmap(image.getCurrentBitmapHandle(), KERNEL.BITMAPHANDLE_getSizeOf(), 0, width, height, bitsPerPixel, order.getValue(), palette, image.getViewPerspective().getValue(), null, 0));
 		setRgb(image, rgb, false);
+	}
+
+	/** Makes the current page a new bitmap of the given size holding rgb, keeping its depth and palette. */
+	protected static void resize(RasterImage image, int width, int height, int[] rgb) {
+		replace(image, width, height, image.getBitsPerPixel(), image.getOrder(), image.getBitsPerPixel() <= 8 ? image.getPalette() : null, rgb);
 	}
 
 	/** Replaces each channel of each pixel by function over its size x size neighbourhood, clipped at the edges. */

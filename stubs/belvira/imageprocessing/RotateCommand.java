@@ -40,6 +40,6 @@ public class RotateCommand extends RasterCommand {
 				rgb[y * newWidth + x] = sx >= 0 && sy >= 0 && sx < width && sy < height ? source[sy * width + sx] : fill;
 			}
 		}
-		replace(image, newWidth, newHeight, image.getBitsPerPixel(), image.getOrder(), image.getBitsPerPixel() <= 8 ? image.getPalette() : null, rgb);
+		resize(image, newWidth, newHeight, rgb);
 	}
 }

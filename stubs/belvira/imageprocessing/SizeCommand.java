@@ -40,6 +40,6 @@ public class SizeCommand extends RasterCommand {
 		for (int i = 0; i < rgb.length; i++) {
 			rgb[i] &= 0xFFFFFF;
 		}
-		replace(image, _width, _height, image.getBitsPerPixel(), image.getOrder(), image.getBitsPerPixel() <= 8 ? image.getPalette() : null, rgb);
+		resize(image, _width, _height, rgb);
 	}
 }

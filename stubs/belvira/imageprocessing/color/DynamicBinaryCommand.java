@@ -28,13 +28,7 @@ public class DynamicBinaryCommand extends RasterCommand {
 		for (int i = 0; i < rgb.length; i++) {
 			rgb[i] = gray(rgb[i]) * 0x010101;
 		}
-		int[] minimum = filter(rgb, width, height, _dimension, (values, count) -> {
-			int result = 255;
-			for (int i = 0; i < count; i++) {
-				result = Math.min(result, values[i]);
-			}
-			return result;
-		});
+		int[] minimum = filter(rgb, width, height, _dimension, MINIMUM);
 		int[] maximum = filter(rgb, width, height, _dimension, (values, count) -> {
 			int result = 0;
 			for (int i = 0; i < count; i++) {

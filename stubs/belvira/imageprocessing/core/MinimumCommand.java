@@ -14,12 +14,6 @@ public class MinimumCommand extends RasterCommand {
 
 	@Override
 	protected void runCommand(RasterImage image) {
-		setRgb(image, filter(getRgb(image), image.getWidth(), image.getHeight(), _dimension, (values, count) -> {
-			int result = 255;
-			for (int i = 0; i < count; i++) {
-				result = Math.min(result, values[i]);
-			}
-			return result;
-		}), false);
+		setRgb(image, filter(getRgb(image), image.getWidth(), image.getHeight(), _dimension, MINIMUM), false);
 	}
 }
