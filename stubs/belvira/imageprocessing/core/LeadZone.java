@@ -24,6 +24,10 @@ public class LeadZone {
 		_bounds = value;
 	}
 
+	/** This stand-in keeps no text data for a zone; the library only clears it. */
+	public void setTextData(Object value) {
+	}
+
 	public LeadZoneTableData getTableData() {
 		return _tableData;
 	}

@@ -6,10 +6,11 @@ import java.util.List;
 
 import belvira.LeadRect;
 
-/** A table zone's grid: its cells, the rectangles to draw, and the content rectangles inside each cell. */
+/** A table zone's grid: its cells and their types, the rectangles to draw, and the content rectangles inside each cell. */
 public class LeadZoneTableData {
 	private int _rows, _columns;
 	private final List<LeadRect> _cells = new ArrayList<>();
+	private final List<LeadZoneType> _cellTypes = new ArrayList<>();
 	private final List<LeadRect> _boundsToDraw = new ArrayList<>();
 	private final List<List<LeadRect>> _insideCells = new ArrayList<>();
 
@@ -23,6 +24,10 @@ public class LeadZoneTableData {
 
 	public List<LeadRect> getCells() {
 		return _cells;
+	}
+
+	public List<LeadZoneType> getCellTypes() {
+		return _cellTypes;
 	}
 
 	public List<LeadRect> getBoundsToDraw() {
