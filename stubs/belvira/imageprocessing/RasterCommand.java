@@ -70,6 +70,11 @@ public abstract class RasterCommand {
 		return ((rgb >> 16 & 0xFF) * 30 + (rgb >> 8 & 0xFF) * 59 + (rgb & 0xFF) * 11) / 100;
 	}
 
+	/** Whether a 0xRRGGBB pixel counts as ink: its gray is below the middle. */
+	protected static boolean isDark(int rgb) {
+		return gray(rgb) < 128;
+	}
+
 	private static int swap(int value) {
 		return (value & 0xFF) << 16 | value & 0xFF00 | value >> 16 & 0xFF;
 	}

@@ -56,7 +56,7 @@ public class AutoZoningCommand extends RasterCommand {
 		int[] rgb = getRgb(image);
 		boolean[] dark = new boolean[rgb.length];
 		for (int i = 0; i < rgb.length; i++) {
-			dark[i] = gray(rgb[i]) < 128;
+			dark[i] = isDark(rgb[i]);
 		}
 		List<LeadZone> zones = new ArrayList<>();
 		cut(dark, image.getWidth(), 0, 0, image.getWidth(), image.getHeight(), zones);

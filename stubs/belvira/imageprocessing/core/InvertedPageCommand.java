@@ -20,7 +20,7 @@ public class InvertedPageCommand extends RasterCommand {
 		int dark = 0;
 		int[] rgb = getRgb(image);
 		for (int value : rgb) {
-			if (gray(value) < 128) {
+			if (isDark(value)) {
 				dark++;
 			}
 		}

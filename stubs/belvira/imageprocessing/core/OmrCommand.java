@@ -62,7 +62,7 @@ public class OmrCommand extends RasterCommand {
 		int[] counts = new int[2];
 		for (int y = top; y < bottom; y++) {
 			for (int x = left; x < right; x++) {
-				counts[0] += gray(rgb[y * width + x]) < 128 ? 1 : 0;
+				counts[0] += isDark(rgb[y * width + x]) ? 1 : 0;
 				counts[1]++;
 			}
 		}
