@@ -12,8 +12,9 @@ import belvira.imageprocessing.RasterCommand;
  * Finds the blocks of a page by cutting it again and again at white bands: across at bands higher
  * than the block's median line height, else down at bands wider than twice that height. A block
  * that is at least half dark is GRAPHIC, any other TEXT, and it is kept when its type is asked
- * for. Tables, check boxes, underlines, strike lines, dithering and dot-matrix print are not
- * detected. getZones() is null before a run and after one that finds nothing.
+ * for; with USE_TEXT_DETECTION_VERSION text is left to the OCR engine's text detection. Tables,
+ * check boxes, underlines, strike lines, dithering and dot-matrix print are not detected.
+ * getZones() is null before a run and after one on a blank page.
  */
 public class AutoZoningCommand extends RasterCommand {
 	private final int _options;
@@ -55,12 +56,14 @@ public class AutoZoningCommand extends RasterCommand {
 	protected void runCommand(RasterImage image) {
 		int[] rgb = getRgb(image);
 		boolean[] dark = new boolean[rgb.length];
+		boolean blank = true;
 		for (int i = 0; i < rgb.length; i++) {
 			dark[i] = isDark(rgb[i]);
+			blank &= !dark[i];
 		}
 		List<LeadZone> zones = new ArrayList<>();
 		cut(dark, image.getWidth(), 0, 0, image.getWidth(), image.getHeight(), zones);
-		_zones = zones.isEmpty() ? null : zones;
+		_zones = blank ? null : zones;
 	}
 
 	/** Adds the blocks of a rectangle, right and bottom excluded, to zones. */
@@ -100,7 +103,8 @@ public class AutoZoningCommand extends RasterCommand {
 			return;
 		}
 		boolean graphic = count * 2 >= (right - left) * (bottom - top);
-		if ((_options & (graphic ? AutoZoningOptions.DETECT_GRAPHICS : AutoZoningOptions.DETECT_TEXT).getValue()) != 0) {
+		if (graphic ? (_options & AutoZoningOptions.DETECT_GRAPHICS.getValue()) != 0
+				: (_options & (AutoZoningOptions.DETECT_TEXT.getValue() | AutoZoningOptions.USE_TEXT_DETECTION_VERSION.getValue())) == AutoZoningOptions.DETECT_TEXT.getValue()) {
 			LeadZone zone = new LeadZone();
 			zone.setType(graphic ? LeadZoneType.GRAPHIC : LeadZoneType.TEXT);
 			zone.setBounds(LeadRect.fromLTRB(left, top, right, bottom));

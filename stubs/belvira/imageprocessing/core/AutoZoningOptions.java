@@ -1,7 +1,7 @@
 // Stand-in for the imaging kernel's image processing: commands that work on the in-memory pixels, with only the members this library calls.
 package belvira.imageprocessing.core;
 
-/** Flags of AutoZoningCommand; this stand-in acts on DETECT_TEXT and DETECT_GRAPHICS. */
+/** Flags of AutoZoningCommand; this stand-in acts on DETECT_TEXT, DETECT_GRAPHICS and USE_TEXT_DETECTION_VERSION. */
 public enum AutoZoningOptions {
 	NONE(0),
 	DETECT_TEXT(1),

@@ -304,7 +304,7 @@ class OcrPageImage
 				ret = helper.startInstance(instance, 0);
 				if (ret == L_ERROR.SUCCESS.getValue())
 				{
-					ret = _ltocr.PreProcInstanceGetRotationAngle(instance, rotationAngle, skewAngle, !_is_dot_matrix, confidenceValue);
+					ret = _ltocr.PreProcInstanceGetRotationAngle(instance, skewAngle, rotationAngle, !_is_dot_matrix, confidenceValue);
 
 					if (ret == L_ERROR.SUCCESS_RETRY.getValue())
 					{
@@ -322,7 +322,7 @@ class OcrPageImage
 						_ltocr.SdkImageSetUserData(image, imageAccessData);
 						_ltocr.SdkImageAccess(image);							
 						OcrPage.imageAccessUpdateRasterImage(_processingImage, imageAccessData);
-						ret = _ltocr.PreProcInstanceGetRotationAngle(instance, rotationAngle, skewAngle, false, confidenceValue);
+						ret = _ltocr.PreProcInstanceGetRotationAngle(instance, skewAngle, rotationAngle, false, confidenceValue);
 						_is_dot_matrix = true;
 					}
 
