@@ -414,16 +414,6 @@ NATIVE(jlong, NewPreProcInstance)(JNIEnv *env, jobject self) {
 	return (jlong) (intptr_t) calloc(1, sizeof(Instance));
 }
 
-NATIVE(void, DeletePreProcInstance)(JNIEnv *env, jobject self, jlong handle) {
-	Instance *in = (Instance *) handle;
-	if (in != NULL && in->api != NULL) {
-		giveApi(in->engine, in->lang, in->api);
-	}
-	if (in != NULL) {
-		free(in->exclude);
-	}
-	free(in);
-}
 
 /* The caller passes numeric mode, fill method and language (null: the engine's main language). */
 NATIVE(jint, PreProcInstanceInit)(JNIEnv *env, jobject self, jlong handle, jlong engine, jboolean numeric, jint fillMethod, jstring lang) {
@@ -449,6 +439,15 @@ NATIVE(void, PreProcInstanceFree)(JNIEnv *env, jobject self, jlong handle) {
 	}
 	in->recognized = in->hasRect = in->excludeCount = 0;
 	in->image = NULL;
+}
+
+NATIVE(void, DeletePreProcInstance)(JNIEnv *env, jobject self, jlong handle) {
+	Instance *in = (Instance *) handle;
+	if (in != NULL) {
+		Java_belvira_forms_ocr_Ltocr_PreProcInstanceFree(env, self, handle);
+		free(in->exclude);
+	}
+	free(in);
 }
 
 NATIVE(jint, PreProcInstanceSetImage)(JNIEnv *env, jobject self, jlong handle, jlong image) {
