@@ -225,23 +225,26 @@ static TessPageIterator *layout(JNIEnv *env, Instance *in, TessBaseAPI **api) {
 	return setImage(env, in, *api, 0) ? TessBaseAPIAnalyseLayout(*api) : NULL;
 }
 
-/* Skew of the text lines in degrees, clockwise, from their baselines weighted by length. */
+/* Skew of the text lines in degrees, clockwise, from their baselines weighted by length; lines of
+ * a page turned by quarter turns count from the nearest axis. */
 static double skewDegrees(JNIEnv *env, Instance *in) {
 	TessBaseAPI *api;
 	TessPageIterator *it = layout(env, in, &api);
-	double dx = 0, dy = 0;
+	double sum = 0, total = 0;
 	if (it != NULL) {
 		do {
 			int x1, y1, x2, y2;
-			if (TessPageIteratorBaseline(it, RIL_TEXTLINE, &x1, &y1, &x2, &y2) && x2 > x1) {
-				dx += x2 - x1;
-				dy += y2 - y1;
+			if (TessPageIteratorBaseline(it, RIL_TEXTLINE, &x1, &y1, &x2, &y2) && (x1 != x2 || y1 != y2)) {
+				double length = hypot(x2 - x1, y2 - y1), degrees = atan2(y2 - y1, x2 - x1) * 180 / M_PI;
+				degrees -= 90 * floor((degrees + 45) / 90);
+				sum += degrees * length;
+				total += length;
 			}
 		} while (TessPageIteratorNext(it, RIL_TEXTLINE));
 		TessPageIteratorDelete(it);
 	}
 	TessBaseAPIDelete(api);
-	return dx > 0 ? atan2(dy, dx) * 180 / M_PI : 0;
+	return total > 0 ? sum / total : 0;
 }
 
 static jobject newObject(JNIEnv *env, const char *className, jint count) {

@@ -9,12 +9,13 @@ import belvira.RasterImage;
 import belvira.imageprocessing.RasterCommand;
 
 /**
- * Finds the blocks of a page by cutting it again and again at white bands: across at bands higher
- * than the block's median line height, else down at bands wider than twice that height. A block
- * that is at least half dark is GRAPHIC, any other TEXT, and it is kept when its type is asked
- * for; with USE_TEXT_DETECTION_VERSION text is left to the OCR engine's text detection. Tables,
- * check boxes, underlines, strike lines, dithering and dot-matrix print are not detected.
- * getZones() is null before a run and after one on a blank page.
+ * Finds the blocks of a page by cutting it again and again at bands free of ink (dark pixels, or
+ * light ones on a mostly dark page): across at bands higher than the block's median line height,
+ * else down at bands wider than twice that height. A block that is at least half ink is GRAPHIC,
+ * any other TEXT, and it is kept when its type is asked for; with USE_TEXT_DETECTION_VERSION text
+ * is left to the OCR engine's text detection. Tables, check boxes, underlines, strike lines,
+ * dithering and dot-matrix print are not detected. getZones() is null before a run and after one
+ * on a blank page.
  */
 public class AutoZoningCommand extends RasterCommand {
 	private final int _options;
@@ -56,9 +57,15 @@ public class AutoZoningCommand extends RasterCommand {
 	protected void runCommand(RasterImage image) {
 		int[] rgb = getRgb(image);
 		boolean[] dark = new boolean[rgb.length];
-		boolean blank = true;
+		int darkCount = 0;
 		for (int i = 0; i < rgb.length; i++) {
 			dark[i] = isDark(rgb[i]);
+			darkCount += dark[i] ? 1 : 0;
+		}
+		// On a mostly dark page, as InvertedPageCommand tells it, the light pixels are the ink.
+		boolean inverted = darkCount * 2 > rgb.length, blank = true;
+		for (int i = 0; i < rgb.length; i++) {
+			dark[i] ^= inverted;
 			blank &= !dark[i];
 		}
 		List<LeadZone> zones = new ArrayList<>();

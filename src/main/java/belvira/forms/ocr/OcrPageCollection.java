@@ -356,7 +356,7 @@ public class OcrPageCollection implements List<OcrPage> {
 			
 			for (int imagePageNumber = imageFirstPageNumber; imagePageNumber <= imageLastPageNumber && !callbackHelper.isCanceled(); imagePageNumber++) {
 				
-				OcrPage ocrPage = internalAddPageAdvantage(image, 1, pageIndex, callbackHelper, true);
+				OcrPage ocrPage = internalAddPageAdvantage(image, imagePageNumber, pageIndex, callbackHelper, true);
 				
 				// The target index only advances when a page was actually added. A page that was
 				// canceled or not created leaves no gap, so the next page lands right after the
@@ -438,10 +438,10 @@ public class OcrPageCollection implements List<OcrPage> {
 				RasterImage image = null;
 
 				// Each source page is loaded on its own by its one-based number, then handed to
-				// the engine together with that number.
+				// the engine as the loaded image's only page.
 				image = codecs.load(stream, 0, CodecsLoadByteOrder.BGR_OR_GRAY, imagePageNumber, imagePageNumber);
 				
-				OcrPage ocrPage = internalAddPageAdvantage(image, imagePageNumber, pageIndex, callbackHelper, true);
+				OcrPage ocrPage = internalAddPageAdvantage(image, 1, pageIndex, callbackHelper, true);
 
 				if (ocrPage != null)
 					pageIndex += 1;

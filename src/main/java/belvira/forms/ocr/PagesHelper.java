@@ -368,6 +368,12 @@ class PagesHelper {
 					}
 
 					ocrImage = new OcrPageImage(original, processing, scale[0], resolution_scale, isDotMatrix, downScale, shareOriginalImage, flipXY[0]);
+					byte[] palette = rgbQuadToByteArray(original.getPalette(), original.getBitsPerPixel());
+					if (palette != null) {
+						Byte[] paletteBytes = new Byte[palette.length];
+						for (int i = 0; i < palette.length; i++) paletteBytes[i] = palette[i];
+						ocrImage.setPalette(paletteBytes);
+					}
 				}
 			}
 		}
@@ -385,7 +391,6 @@ class PagesHelper {
 	 * bytes. Returns null for a null palette or bits outside 1 to 8; the palette needs at least
 	 * that many entries.
 	 */
-	@SuppressWarnings("unused")
 	private static byte[] rgbQuadToByteArray(RasterColor[] palette, int bitsPerPixel) {
 		if (palette == null || bitsPerPixel < 1 || bitsPerPixel > 8) {
 			return null;

@@ -1,0 +1,116 @@
+package belvira.forms.ocr;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import belvira.LeadPoint;
+import belvira.LeadRect;
+import belvira.RasterImage;
+import belvira.RasterImageFormat;
+import belvira.codecs.CodecsSavePageMode;
+
+public class OcrPageTest extends OcrTestBase {
+	static final String[] TEXT = { "Hello world from the engine", "Recognition of printed text", "The quick brown fox jumps over",
+			"the lazy dog near the river bank" };
+	static final String RECOGNIZED = String.join("\n", TEXT) + "\n";
+
+	@Test
+	public void pagesComeFromImagesAndFilesAndExportBack() throws Exception {
+		start();
+		OcrPageCollection pages = pages();
+		OcrPage page = pages.addPage(page("Hello world"), null);
+		assertEquals(1400, page.getWidth());
+		assertEquals(244, page.getHeight());
+		assertEquals(8, page.getBitsPerPixel());
+		assertEquals(256 * 3, page.getPalette().length);
+		assertEquals(RasterImageFormat.PNG, page.getOriginalFormat());
+		assertNull(page.getRasterImage(OcrPageType.ORIGINAL));
+		assertEquals(1, page.getRasterImage(OcrPageType.PROCESSING).getBitsPerPixel());
+
+		File tiff = folder.newFile("pages.tif");
+		pages.insertPage(0, page("First", "page"), null);
+		pages.exportPages(0, -1, file(tiff), RasterImageFormat.TIF, 1, 1, CodecsSavePageMode.OVERWRITE);
+		pages.addPages(file(tiff), 1, -1, null);
+		pages.addPages(pages.exportPages(0, 1), 2, 2, null);
+		assertEquals(5, pages.size());
+		assertEquals(1, pages.get(3).getBitsPerPixel());
+		assertEquals(244, pages.get(3).getHeight());
+		assertNotNull(pages.get(3).getRasterImage(OcrPageType.ORIGINAL));
+		assertEquals(244, pages.exportPage(4).getHeight());
+
+		page.setRasterImage(page("A", "B", "C"));
+		assertEquals(372, page.getRasterImage(OcrPageType.CURRENT).getHeight());
+		RasterImage thumbnail = page.createThumbnail(100, 100);
+		assertEquals(24, thumbnail.getBitsPerPixel());
+		assertEquals(100, thumbnail.getWidth());
+	}
+
+	@Test
+	public void preprocessingFindsAndMendsSkewRotationAndInversion() throws Exception {
+		start();
+		OcrPage skewed = pages().addPage(page(1400, 3, false, TEXT), null);
+		assertEquals(30, skewed.getDeskewAngle(), 5);
+		assertFalse(skewed.isInverted());
+		skewed.autoPreprocess(OcrAutoPreprocessPageCommand.DESKEW, null);
+		assertTrue(skewed.recognizeText(null).startsWith(TEXT[0] + "\n"));
+
+		assertEquals(180, pages().addPage(page(1400, 180, false, TEXT), null).getRotateAngle());
+		OcrPageCollection pages = pages();
+		OcrPage turned = pages.addPage(page(1400, 90, false, TEXT), null);
+		OcrPage inverted = pages.addPage(page(1400, 0, true, TEXT), null);
+		int angle = turned.getRotateAngleWithConfidence();
+		assertEquals(270, angle & 0xFFFF);
+		assertTrue(angle >> 16 > 50);
+		assertTrue(inverted.isInverted());
+		pages.autoPreprocess(OcrAutoPreprocessPageCommand.ALL, null);
+		assertEquals(0, turned.getRotateAngle());
+		assertFalse(inverted.isInverted());
+		assertEquals(RECOGNIZED, turned.recognizeText(null));
+		assertEquals(RECOGNIZED, inverted.recognizeText(null));
+	}
+
+	@Test
+	public void zonesAreFoundEditedAndHitTested() throws Exception {
+		start();
+		OcrPageCollection pages = pages();
+		RasterImage twoParagraphs = page(1400, 0, false, TEXT[0], TEXT[1], "", "", "", "", "", "", TEXT[2], TEXT[3]);
+		OcrPage page = pages.addPage(twoParagraphs, null);
+		page.autoZone(null);
+		OcrZoneCollection zones = page.getZones();
+		assertEquals(2, zones.size());
+		LeadRect first = page.getZoneBoundsInPixels(0), second = page.getZoneBoundsInPixels(1);
+		assertEquals(OcrZoneType.TEXT, zones.get(1).getZoneType());
+		assertTrue(first.getBottom() < 250 && second.getTop() > 500);
+		assertEquals(1, page.hitTestZone(new LeadPoint(second.getLeft() + 10, second.getTop() + 10)));
+		assertEquals(-1, page.hitTestZone(new LeadPoint(700, 400)));
+
+		OcrZone zone = new OcrZone();
+		zone.setBounds(new LeadRect(600, 300, 200, 200));
+		zones.add(1, zone);
+		assertEquals(2, zones.get(2).getId());
+		assertEquals(1, page.hitTestZone(new LeadPoint(700, 400)));
+		zones.remove(0);
+		assertEquals(0, page.hitTestZone(new LeadPoint(700, 400)));
+		zones.clear();
+		assertEquals(-1, page.hitTestZone(new LeadPoint(700, 400)));
+
+		pages.addPage(twoParagraphs, null);
+		pages.autoZone(null);
+		assertEquals(2, pages.get(0).getZones().size());
+		assertEquals(2, pages.get(1).getZones().size());
+	}
+
+	@Test
+	public void zoneManagerOffersMicrOnlyWithItsFile() {
+		start();
+		OcrZoneManager manager = engine.getZoneManager();
+		assertTrue(manager.isZoneTypeSupported(OcrZoneType.TABLE));
+		assertTrue(manager.isRecognitionModuleSupported(OcrZoneRecognitionModule.OMR));
+		assertTrue(manager.isFillMethodSupported(OcrZoneFillMethod.OMR));
+		assertFalse(manager.isFillMethodSupported(OcrZoneFillMethod.MICR));
+		assertArrayEquals(new OcrZoneFillMethod[] { OcrZoneFillMethod.MICR }, manager.getAdditionalFillMethods());
+	}
+}
