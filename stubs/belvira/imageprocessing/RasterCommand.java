@@ -75,6 +75,17 @@ public abstract class RasterCommand {
 		return gray(rgb) < 128;
 	}
 
+	/** Whether most pixels are ink, as on a page of white text on black. */
+	protected static boolean isMostlyDark(int[] rgb) {
+		int dark = 0;
+		for (int value : rgb) {
+			if (isDark(value)) {
+				dark++;
+			}
+		}
+		return dark * 2 > rgb.length;
+	}
+
 	private static int swap(int value) {
 		return (value & 0xFF) << 16 | value & 0xFF00 | value >> 16 & 0xFF;
 	}

@@ -57,15 +57,10 @@ public class AutoZoningCommand extends RasterCommand {
 	protected void runCommand(RasterImage image) {
 		int[] rgb = getRgb(image);
 		boolean[] dark = new boolean[rgb.length];
-		int darkCount = 0;
-		for (int i = 0; i < rgb.length; i++) {
-			dark[i] = isDark(rgb[i]);
-			darkCount += dark[i] ? 1 : 0;
-		}
 		// On a mostly dark page, as InvertedPageCommand tells it, the light pixels are the ink.
-		boolean inverted = darkCount * 2 > rgb.length, blank = true;
+		boolean inverted = isMostlyDark(rgb), blank = true;
 		for (int i = 0; i < rgb.length; i++) {
-			dark[i] ^= inverted;
+			dark[i] = isDark(rgb[i]) != inverted;
 			blank &= !dark[i];
 		}
 		List<LeadZone> zones = new ArrayList<>();

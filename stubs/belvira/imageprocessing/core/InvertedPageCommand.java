@@ -17,13 +17,6 @@ public class InvertedPageCommand extends RasterCommand {
 
 	@Override
 	protected void runCommand(RasterImage image) {
-		int dark = 0;
-		int[] rgb = getRgb(image);
-		for (int value : rgb) {
-			if (isDark(value)) {
-				dark++;
-			}
-		}
-		_inverted = dark * 2 > rgb.length;
+		_inverted = isMostlyDark(getRgb(image));
 	}
 }
