@@ -18,6 +18,11 @@ enum { ERR_NONE = 0, ERR_NO_MEM = 2, ERR_FILE_READ = 3, ERR_BAD_LANG = 9, ERR_BA
 /* A character recognized with less confidence than this counts as rejected. */
 #define REJECT_CONFIDENCE 50
 #define TESSERACT_RESOLUTION 300
+/* The MICR fill method reads with the "Micr" language file; its symbols transit, amount, on-us
+ * and dash come back as A to D. A whitelist keeps the space, or Tesseract reads a line as one
+ * word with no confidence. */
+#define MICR_FILL_METHOD 1
+#define MICR_CHARACTERS "0123456789ABCD "
 
 typedef struct Api { TessBaseAPI *api; struct Api *next; } Api;
 
@@ -46,7 +51,7 @@ typedef struct {
 	Lang *lang;
 	TessBaseAPI *api;
 	SdkImage *image;
-	int numeric, error, recognized, characters, rejected;
+	int numeric, micr, error, recognized, characters, rejected;
 	int rect[4], hasRect, excludeCount, *exclude; /* left, top, right, bottom */
 	JNIEnv *env;
 	jobject callback;
@@ -304,7 +309,7 @@ static jint recognize(JNIEnv *env, jlong handle) {
 		in->error = ERR_INIT;
 		return FAILURE;
 	}
-	TessBaseAPISetVariable(in->api, "tessedit_char_whitelist", in->numeric ? "0123456789" : "");
+	TessBaseAPISetVariable(in->api, "tessedit_char_whitelist", in->micr ? MICR_CHARACTERS : in->numeric ? "0123456789 " : "");
 	TessBaseAPISetPageSegMode(in->api, PSM_AUTO);
 	if (!setImage(env, in, in->api, 1)) {
 		return FAILURE;
@@ -423,7 +428,10 @@ NATIVE(jint, PreProcInstanceInit)(JNIEnv *env, jobject self, jlong handle, jlong
 	Instance *in = (Instance *) handle;
 	in->engine = (Engine *) engine;
 	in->numeric = numeric;
-	if (lang != NULL) {
+	in->micr = fillMethod == MICR_FILL_METHOD;
+	if (in->micr) {
+		in->lang = findLanguage(in->engine, "Micr");
+	} else if (lang != NULL) {
 		const char *c = (*env)->GetStringUTFChars(env, lang, NULL);
 		in->lang = findLanguage(in->engine, c);
 		(*env)->ReleaseStringUTFChars(env, lang, c);

@@ -3,6 +3,7 @@ package belvira.forms.ocr;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -104,12 +105,17 @@ public class OcrPageTest extends OcrTestBase {
 	}
 
 	@Test
-	public void zoneManagerOffersMicrOnlyWithItsFile() {
+	public void zoneManagerOffersMicrOnlyWithItsFile() throws Exception {
 		start();
 		OcrZoneManager manager = engine.getZoneManager();
 		assertTrue(manager.isZoneTypeSupported(OcrZoneType.TABLE));
 		assertTrue(manager.isRecognitionModuleSupported(OcrZoneRecognitionModule.OMR));
-		assertTrue(manager.isFillMethodSupported(OcrZoneFillMethod.OMR));
+		assertTrue(manager.isFillMethodSupported(OcrZoneFillMethod.MICR));
+		engine.shutdown();
+
+		File withoutMicr = folder.newFolder("engine");
+		Files.copy(new File(ENGINE_DIRECTORY, "Advantage.en.bin").toPath(), new File(withoutMicr, "Advantage.en.bin").toPath());
+		engine.startup(null, folder.getRoot().getPath(), withoutMicr.getPath(), null);
 		assertFalse(manager.isFillMethodSupported(OcrZoneFillMethod.MICR));
 		assertArrayEquals(new OcrZoneFillMethod[] { OcrZoneFillMethod.MICR }, manager.getAdditionalFillMethods());
 	}

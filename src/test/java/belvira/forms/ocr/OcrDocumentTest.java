@@ -1,0 +1,127 @@
+package belvira.forms.ocr;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import belvira.ArgumentOutOfRangeException;
+import belvira.LeadRect;
+import belvira.RasterSupportType;
+
+public class OcrDocumentTest extends OcrTestBase {
+	@Test
+	public void settingsAreTypedTakeTextAndChangeRecognition() throws Exception {
+		start();
+		OcrSettingManager settings = engine.getSettingManager();
+		for (String name : settings.getSettingNames()) {
+			assertEquals(name, settings.getSettingDescriptor(name).getName());
+		}
+		String zoning = "Recognition.Zoning.Options", confidence = "Recognition.Words.LowWordConfidence";
+		settings.setValue(zoning, "DetectText, DetectGraphics");
+		assertEquals(3, settings.getEnumValue(zoning));
+		assertEquals("DetectText, DetectGraphics", settings.getValue(zoning));
+		settings.setEnumValue("Recognition.RecognitionModuleTradeoff", "Fast");
+		assertEquals("Fast", settings.getEnumValueAsString("Recognition.RecognitionModuleTradeoff"));
+		settings.setStringValue("Language.LanguageFileTemplate", "Advantage.%lang%.bin");
+		assertEquals("Advantage.%lang%.bin", settings.getStringValue("Language.LanguageFileTemplate"));
+
+		OcrPage page = pages().addPage(page("Hello world"), null);
+		settings.setValue(confidence, "100");
+		assertEquals(100, settings.getIntegerValue(confidence));
+		assertEquals("", page.recognizeText(null));
+		settings.setValue("Recognition.Words.DiscardLowConfidenceWords", "false");
+		assertFalse(settings.getBooleanValue("Recognition.Words.DiscardLowConfidenceWords"));
+		assertEquals("Hello world\n", page.recognizeText(null));
+
+		assertThrows(IllegalArgumentException.class, () -> settings.getBooleanValue(confidence));
+		assertThrows(IllegalArgumentException.class, () -> settings.getValue("Recognition.Unknown"));
+		assertThrows(IllegalArgumentException.class, () -> settings.setValue(confidence, "high"));
+		assertThrows(ArgumentOutOfRangeException.class, () -> settings.setIntegerValue(confidence, 101));
+		assertThrows(IllegalArgumentException.class, () -> settings.setEnumValue("Recognition.RecognitionModuleTradeoff", "Fast, Accurate"));
+		assertThrows(IllegalArgumentException.class, () -> settings.getRectangleValue(zoning));
+	}
+
+	@Test
+	public void documentSavesEachRecognizedLineOfItsPages() throws Exception {
+		start();
+		OcrDocumentManager manager = engine.getDocumentManager();
+		assertEquals('~', manager.getRejectionSymbol());
+		assertEquals("Times New Roman", manager.getFontNames(null)[0]);
+		OcrDocument document = manager.createDocument();
+		document.getPages().addPage(page("Hello world from the engine"), null);
+		document.getPages().addPage(page("Recognition of printed text", "The quick brown fox"), null);
+		document.getPages().recognize(null);
+		File text = folder.newFile("document.txt");
+		document.save(text.getPath(), null);
+		assertEquals("Hello world from the engine\nRecognition of printed text\nThe quick brown fox\n", Files.readString(text.toPath()));
+	}
+
+	@Test
+	public void omrZonesGiveTheirStateCharactersBehindTheOmrLicence() throws Exception {
+		start();
+		BufferedImage image = blank(600, 300);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.BLACK);
+		g.drawRect(100, 100, 60, 60);
+		g.fillRect(110, 110, 40, 40);
+		g.drawRect(300, 100, 60, 60);
+		OcrPage page = pages().addPage(load(image), null);
+		zone(page, new LeadRect(100, 100, 61, 61), OcrZoneFillMethod.OMR);
+		zone(page, new LeadRect(300, 100, 61, 61), OcrZoneFillMethod.OMR);
+		OcrOmrOptions options = engine.getZoneManager().getOmrOptions();
+		assertEquals(OcrOmrSensitivity.HIGHEST, options.getSensitivity());
+		options.setStateRecognitionCharacter(OcrOmrZoneState.FILLED, 'X');
+		assertEquals(OcrZoneFillMethod.DEFAULT, page.detectFillMethod());
+		assertThrows(OcrSupportLockedException.class, () -> page.recognize(null));
+
+		setLocked(RasterSupportType.OMR, false);
+		try {
+			assertEquals("X0", page.recognizeText(null));
+		} finally {
+			setLocked(RasterSupportType.OMR, true);
+		}
+		assertEquals(OcrOmrZoneState.UNFILLED, page.getZones().get(1).getOmrState());
+	}
+
+	@Test
+	public void micrZoneGivesItsFields() throws Exception {
+		start();
+		BufferedImage image = blank(1000, 200);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.BLACK);
+		g.setFont(new Font(Font.SERIF, Font.PLAIN, 48));
+		// The MICR language file stand-in reads the transit and on-us symbols as A and C.
+		g.drawString("A021000021A 123456789C 1001", 60, 120);
+		OcrPage page = pages().addPage(load(image), null);
+		zone(page, new LeadRect(20, 40, 960, 120), OcrZoneFillMethod.MICR);
+		page.recognize(null);
+		assertEquals("\u2446021000021\u2446 123456789\u2448 1001\n", page.recognizeText(null));
+		OcrMicrData micr = page.getRecognizedCharacters().get(0).extractMicrData();
+		assertEquals("021000021", micr.getRouting());
+		assertEquals("123456789", micr.getAccount());
+		assertEquals("1001", micr.getCheckNumber());
+	}
+
+	static BufferedImage blank(int width, int height) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, width, height);
+		return image;
+	}
+
+	static void zone(OcrPage page, LeadRect bounds, OcrZoneFillMethod fillMethod) {
+		OcrZone zone = new OcrZone();
+		zone.setBounds(bounds);
+		zone.setZoneType(OcrZoneType.TEXT);
+		zone.setFillMethod(fillMethod);
+		page.getZones().add(zone);
+	}
+}
