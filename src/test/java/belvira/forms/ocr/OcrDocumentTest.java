@@ -3,7 +3,6 @@ package belvira.forms.ocr;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -66,8 +65,10 @@ public class OcrDocumentTest extends OcrTestBase {
 	@Test
 	public void omrZonesGiveTheirStateCharactersBehindTheOmrLicence() throws Exception {
 		start();
-		BufferedImage image = blank(600, 300);
+		BufferedImage image = new BufferedImage(600, 300, BufferedImage.TYPE_BYTE_GRAY);
 		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 600, 300);
 		g.setColor(Color.BLACK);
 		g.drawRect(100, 100, 60, 60);
 		g.fillRect(110, 110, 40, 40);
@@ -93,13 +94,8 @@ public class OcrDocumentTest extends OcrTestBase {
 	@Test
 	public void micrZoneGivesItsFields() throws Exception {
 		start();
-		BufferedImage image = blank(1000, 200);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.BLACK);
-		g.setFont(new Font(Font.SERIF, Font.PLAIN, 48));
 		// The MICR language file stand-in reads the transit and on-us symbols as A and C.
-		g.drawString("A021000021A 123456789C 1001", 60, 120);
-		OcrPage page = pages().addPage(load(image), null);
+		OcrPage page = pages().addPage(page("A021000021A 123456789C 1001"), null);
 		zone(page, new LeadRect(20, 40, 960, 120), OcrZoneFillMethod.MICR);
 		page.recognize(null);
 		assertEquals("\u2446021000021\u2446 123456789\u2448 1001\n", page.recognizeText(null));
@@ -107,14 +103,6 @@ public class OcrDocumentTest extends OcrTestBase {
 		assertEquals("021000021", micr.getRouting());
 		assertEquals("123456789", micr.getAccount());
 		assertEquals("1001", micr.getCheckNumber());
-	}
-
-	static BufferedImage blank(int width, int height) {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, width, height);
-		return image;
 	}
 
 	static void zone(OcrPage page, LeadRect bounds, OcrZoneFillMethod fillMethod) {
