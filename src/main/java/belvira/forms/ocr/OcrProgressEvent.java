@@ -17,9 +17,7 @@ public class OcrProgressEvent extends EventObject
    public OcrProgressEvent(Object source, OcrProgressData data)
    {
        super(source);
-       // Keeps a copy, so later changes to data, and setStatus on getData(), never reach the
-       // caller's object. A null data throws NullPointerException.
-       _data = data.internalClone();
+       _data = data;
    }
 
    /**

@@ -2,7 +2,18 @@ package belvira.forms.ocr;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+
+import android.os.Environment;
+import belvira.ArgumentNullException;
+import belvira.InvalidOperationException;
+import belvira.RasterSupportType;
 
 public class OcrEngineTest extends OcrTestBase {
 	@Test
@@ -20,6 +31,42 @@ public class OcrEngineTest extends OcrTestBase {
 	}
 
 	@Test
+	public void startupChecksTheLicenceFirstAndCountsNestedStarts() throws Exception {
+		setLocked(RasterSupportType.OCRADVANTAGE, true);
+		assertThrows(OcrSupportLockedException.class, this::start);
+		setLocked(RasterSupportType.OCRADVANTAGE, false);
+		assertThrows(InvalidOperationException.class, this::pages);
+		engine.startup(null, "", ENGINE_DIRECTORY, null);
+		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), engine.getWorkDirectory());
+		start();
+		engine.shutdown();
+		assertTrue(engine.isStarted());
+		assertEquals("unable to recognize requested language", engine.getErrorCodeString(9));
+	}
+
+	@Test
+	public void enablesLanguagesThatHaveFiles() throws Exception {
+		File directory = folder.newFolder("engine");
+		for (String language : new String[] { "en", "de" }) {
+			Files.copy(new File(ENGINE_DIRECTORY, "Advantage.en.bin").toPath(), new File(directory, "Advantage." + language + ".bin").toPath());
+		}
+		engine.startup(null, folder.getRoot().getPath(), directory.getPath(), null);
+		OcrLanguageManager languages = engine.getLanguageManager();
+		assertArrayEquals(new String[] { "en", "de" }, languages.getSupportedLanguages());
+		assertTrue(Arrays.asList(languages.getAdditionalLanguages()).contains("fr"));
+		languages.enableLanguages(new String[] { "de", "en" });
+		assertArrayEquals(new String[] { "de", "en" }, languages.getEnabledLanguages());
+		OcrPage page = addPage();
+		page.recognize(null);
+		assertEquals("de", page.getRecognizedCharacters().get(0).get(0).getLanguage1());
+
+		assertThrows(OcrComponentMissingException.class, () -> languages.enableLanguages(new String[] { "fr" }));
+		assertThrows(IllegalArgumentException.class, () -> languages.enableLanguages(new String[] { "xx" }));
+		assertThrows(IllegalArgumentException.class, () -> languages.enableLanguages(new String[0]));
+		assertArrayEquals(new String[] { "de", "en" }, languages.getEnabledLanguages());
+	}
+
+	@Test
 	public void recognizesTheWordsOfEachLine() throws Exception {
 		start();
 		OcrPage page = addPage();
@@ -32,6 +79,43 @@ public class OcrEngineTest extends OcrTestBase {
 		OcrCharacter lineEnd = characters.get("Helloworldfromtheengine".length() - 1);
 		assertEquals('e', lineEnd.getCode());
 		assertEquals(OcrCharacterPosition.END_OF_LINE.getValue(), lineEnd.getPosition() & OcrCharacterPosition.END_OF_LINE.getValue());
+		assertEquals("world", characters.getWords().get(1).getValue());
+		assertEquals(47, engine.getLastStatistic().getRecognizedCharacters());
+	}
+
+	@Test
+	public void recognitionResultsCanBeReplacedAndRemoved() throws Exception {
+		start();
+		OcrPage page = addPage();
+		assertThrows(InvalidOperationException.class, page::getRecognizedCharacters);
+		page.recognize(null);
+		OcrPageCharacters characters = page.getRecognizedCharacters();
+		OcrZoneCharacters zone = characters.get(0);
+		zone.subList(5, zone.size()).clear();
+		page.setRecognizedCharacters(characters);
+		List<OcrWord> words = page.getRecognizedCharacters().get(0).getWords();
+		assertEquals("Hello", words.get(0).getValue());
+		assertEquals(1, words.size());
+		assertThrows(ArgumentNullException.class, () -> page.setRecognizedCharacters(null));
+		page.unrecognize();
+		assertFalse(page.isRecognized());
+	}
+
+	@Test
+	public void progressReachesTheListenerAndItsAbortStopsRecognition() throws Exception {
+		start();
+		OcrPage page = addPage();
+		List<Integer> percentages = new ArrayList<>();
+		page.recognize(e -> percentages.add(e.getData().getPercentage()));
+		assertEquals(100, (int) percentages.get(percentages.size() - 1));
+		page.unrecognize();
+		percentages.clear();
+		page.recognize(e -> {
+			percentages.add(e.getData().getPercentage());
+			e.getData().setStatus(OcrProgressStatus.ABORT);
+		});
+		assertEquals(1, percentages.size());
+		assertFalse(page.isRecognized());
 	}
 
 	@Test
@@ -41,5 +125,6 @@ public class OcrEngineTest extends OcrTestBase {
 		int[] confidences = new int[2];
 		assertEquals(1, engine.getLanguageManager().detectLanguage(page, new String[] { "de", "en" }, confidences, 50));
 		assertTrue(confidences[1] > 50);
+		assertThrows(IllegalArgumentException.class, () -> engine.getLanguageManager().detectLanguage(page, new String[] { "en" }, confidences, 50));
 	}
 }

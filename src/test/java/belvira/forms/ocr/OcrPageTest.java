@@ -7,8 +7,12 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import belvira.ArgumentNullException;
+import belvira.ArgumentOutOfRangeException;
+import belvira.InvalidOperationException;
 import belvira.LeadPoint;
 import belvira.LeadRect;
+import belvira.RasterException;
 import belvira.RasterImage;
 import belvira.RasterImageFormat;
 import belvira.codecs.CodecsSavePageMode;
@@ -47,6 +51,21 @@ public class OcrPageTest extends OcrTestBase {
 		RasterImage thumbnail = page.createThumbnail(100, 100);
 		assertEquals(24, thumbnail.getBitsPerPixel());
 		assertEquals(100, thumbnail.getWidth());
+	}
+
+	@Test
+	public void pageArgumentsAreChecked() throws Exception {
+		start();
+		OcrPageCollection pages = pages();
+		RasterImage image = page("Hello world");
+		assertThrows(InvalidOperationException.class, () -> pages.autoZone(OcrZoneFillMethod.DEFAULT, 0, -1, null));
+		assertThrows(ArgumentOutOfRangeException.class, () -> pages.insertPage(1, image, null));
+		assertThrows(ArgumentOutOfRangeException.class, () -> pages.addPages(image, 2, 2, null));
+		File text = folder.newFile("page.txt");
+		Files.writeString(text.toPath(), "not an image");
+		assertThrows(RasterException.class, () -> pages.addPage(file(text), null));
+		assertThrows(ArgumentNullException.class, () -> pages.addPage((RasterImage) null, null));
+		assertEquals(0, pages.size());
 	}
 
 	@Test
