@@ -87,20 +87,4 @@ public class OcrProgressData
    {
        _percentage = percentage;
    }
-
-   /**
-    * Copies every field, including status. Setting status on the copy does not change this object,
-    * and later setters on this object do not change the copy.
-    */
-   OcrProgressData internalClone()
-      {
-          OcrProgressData data = new OcrProgressData();
-          data._firstPageIndex = _firstPageIndex;
-          data._lastPageIndex = _lastPageIndex;
-          data._currentPageIndex = _currentPageIndex;
-          data._operation = _operation;
-          data._percentage = _percentage;
-          data._status = _status;
-          return data;
-      }
 }
