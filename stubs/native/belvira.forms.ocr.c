@@ -18,6 +18,8 @@ enum { ERR_NONE = 0, ERR_NO_MEM = 2, ERR_FILE_READ = 3, ERR_BAD_LANG = 9, ERR_BA
 /* A character recognized with less confidence than this counts as rejected. */
 #define REJECT_CONFIDENCE 50
 #define TESSERACT_RESOLUTION 300
+/* Pixels of white around a zone rectangle, so that glyphs at its edge don't touch the crop. */
+#define ZONE_MARGIN 10
 /* The MICR fill method reads with the "Micr" language file; its symbols transit, amount, on-us
  * and dash come back as A to D. A whitelist keeps the space, or Tesseract reads a line as one
  * word with no confidence. */
@@ -203,20 +205,34 @@ static int resolution(Instance *in) {
 	return in->image != NULL && in->image->yResolution > 0 ? in->image->yResolution : 300;
 }
 
-/* Gives Tesseract the instance's image, limited to the zone rectangle when one was set. Tesseract
- * is told at least 300 dpi, as its layout analysis misses large text at low resolutions. */
+/* Gives Tesseract the instance's image, limited to the zone rectangle when one was set. A zone may
+ * be a tight ink box, so the page outside it is painted white and Tesseract reads it with a white
+ * margin around it. Tesseract is told at least 300 dpi, as its layout analysis misses large text
+ * at low resolutions. */
 static int setImage(JNIEnv *env, Instance *in, TessBaseAPI *api, int useRect) {
 	int w, h;
 	unsigned char *gray = readGray(env, in, &w, &h);
 	if (gray == NULL) {
 		return 0;
 	}
+	int l = 0, t = 0, r = w, b = h;
+	if (useRect && in->hasRect) {
+		l = in->rect[0] < 0 ? 0 : in->rect[0], t = in->rect[1] < 0 ? 0 : in->rect[1];
+		r = in->rect[2] > w ? w : in->rect[2], b = in->rect[3] > h ? h : in->rect[3];
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				if (x < l || x >= r || y < t || y >= b) {
+					gray[(size_t) y * w + x] = 255;
+				}
+			}
+		}
+	}
 	TessBaseAPISetImage(api, gray, w, h, 1, w);
 	free(gray);
 	TessBaseAPISetSourceResolution(api, resolution(in) > TESSERACT_RESOLUTION ? resolution(in) : TESSERACT_RESOLUTION);
 	if (useRect && in->hasRect) {
-		int l = in->rect[0] < 0 ? 0 : in->rect[0], t = in->rect[1] < 0 ? 0 : in->rect[1];
-		int r = in->rect[2] > w ? w : in->rect[2], b = in->rect[3] > h ? h : in->rect[3];
+		l = l > ZONE_MARGIN ? l - ZONE_MARGIN : 0, t = t > ZONE_MARGIN ? t - ZONE_MARGIN : 0;
+		r = r + ZONE_MARGIN < w ? r + ZONE_MARGIN : w, b = b + ZONE_MARGIN < h ? b + ZONE_MARGIN : h;
 		TessBaseAPISetRectangle(api, l, t, r > l ? r - l : 0, b > t ? b - t : 0);
 	}
 	return 1;

@@ -729,15 +729,15 @@ public class OcrPage
 
 		HashMap<Integer,OcrZoneCharacters> dictionary = new HashMap<Integer, OcrZoneCharacters>();
 
-		int zoneIndex = 0;
 		// Reset on each call, so END_OF_CELL marking starts fresh every time the characters are
 		// rebuilt.
 		_lastCellIndex = 0;
 
-		// zoneIndex counts the collections in _pageCharacters, so the n-th collection is matched
-		// with the n-th zone. Collections beyond the zone count are skipped.
+		// Each collection is matched with the zone it was recognized from. Collections beyond the
+		// zone count are skipped.
 		for (OcrZoneCharacters zoneCharacters : _pageCharacters)
         {
+			int zoneIndex = zoneCharacters.getZoneIndex();
 			for (OcrCharacter character : zoneCharacters)
             {
                 if (zoneIndex >= 0 && zoneIndex < _zones.size())
@@ -766,7 +766,6 @@ public class OcrPage
                     buildZoneLetters(dictionary, character, zoneIndex, characterFilterMinimumWidth, characterFilterMinimumHeight, filterSizeExcludeCharacters);
                 }
             }
-			zoneIndex++;
         }
 
 		// Every zone that reached buildZoneLetters has an entry, even when all of its characters
@@ -2355,6 +2354,7 @@ public class OcrPage
                     {
                         PagesHelper.postReconitionOcrZoneCharacters(page, rd.ZoneCharacters, page.getOwner().getOwner().getMyEngine(), zoneLanguage != null ? zoneLanguage : mainLanguage);
                     }
+                    rd.TotalRecognizedWords = rd.ZoneCharacters.getWords().size();
 
                     UnderlineRects rects = _ltocr.PreProcInstanceGetUnderlineRects(instance, rd.OffsetX, rd.OffsetY);
 

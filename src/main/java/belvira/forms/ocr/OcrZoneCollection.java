@@ -157,10 +157,9 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 	public boolean addAll(Collection<? extends OcrZone> collection)
 	{
 		checkIfOk();
-		boolean bRet = _list.addAll(collection);
-
-		updateZoneIndicies();
-		return bRet;
+		for (OcrZone zone : collection)
+			add(zone);
+		return !collection.isEmpty();
 	}
 
 
@@ -170,10 +169,9 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 	public boolean addAll(int location, Collection<? extends OcrZone> collection)
 	{
 		checkIfOk();
-		boolean bRet = _list.addAll(location, collection);
-
-		updateZoneIndicies();
-		return bRet;
+		for (OcrZone zone : collection)
+			add(location++, zone);
+		return !collection.isEmpty();
 	}
 
 

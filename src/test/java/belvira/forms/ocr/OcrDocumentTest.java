@@ -3,10 +3,12 @@ package belvira.forms.ocr;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -73,6 +75,8 @@ public class OcrDocumentTest extends OcrTestBase {
 		g.drawRect(100, 100, 60, 60);
 		g.fillRect(110, 110, 40, 40);
 		g.drawRect(300, 100, 60, 60);
+		g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 40));
+		g.drawString("Total", 100, 250);
 		OcrPage page = pages().addPage(load(image), null);
 		zone(page, new LeadRect(100, 100, 61, 61), OcrZoneFillMethod.OMR);
 		zone(page, new LeadRect(300, 100, 61, 61), OcrZoneFillMethod.OMR);
@@ -85,6 +89,9 @@ public class OcrDocumentTest extends OcrTestBase {
 		setLocked(RasterSupportType.OMR, false);
 		try {
 			assertEquals("X0", page.recognizeText(null));
+			zone(page, new LeadRect(80, 200, 300, 80), OcrZoneFillMethod.DEFAULT);
+			page.recognize(null);
+			assertEquals("Total", page.getRecognizedCharacters().findZoneCharacters(2).getWords().get(0).getValue());
 		} finally {
 			setLocked(RasterSupportType.OMR, true);
 		}
@@ -110,6 +117,6 @@ public class OcrDocumentTest extends OcrTestBase {
 		zone.setBounds(bounds);
 		zone.setZoneType(OcrZoneType.TEXT);
 		zone.setFillMethod(fillMethod);
-		page.getZones().add(zone);
+		page.getZones().addAll(List.of(zone));
 	}
 }

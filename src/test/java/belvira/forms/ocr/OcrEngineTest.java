@@ -81,6 +81,7 @@ public class OcrEngineTest extends OcrTestBase {
 		assertEquals(OcrCharacterPosition.END_OF_LINE.getValue(), lineEnd.getPosition() & OcrCharacterPosition.END_OF_LINE.getValue());
 		assertEquals("world", characters.getWords().get(1).getValue());
 		assertEquals(47, engine.getLastStatistic().getRecognizedCharacters());
+		assertEquals(9, engine.getLastStatistic().getRecognizedWords());
 	}
 
 	@Test

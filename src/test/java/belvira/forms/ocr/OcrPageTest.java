@@ -106,6 +106,7 @@ public class OcrPageTest extends OcrTestBase {
 		assertTrue(first.getBottom() < 250 && second.getTop() > 500);
 		assertEquals(1, page.hitTestZone(new LeadPoint(second.getLeft() + 10, second.getTop() + 10)));
 		assertEquals(-1, page.hitTestZone(new LeadPoint(700, 400)));
+		assertEquals(RECOGNIZED, page.recognizeText(null));
 
 		OcrZone zone = new OcrZone();
 		zone.setBounds(new LeadRect(600, 300, 200, 200));
