@@ -537,12 +537,14 @@ NATIVE(jlong, PreProcInstancePageRes)(JNIEnv *env, jobject self, jlong handle) {
 }
 
 /* Characters of the last recognition, in page pixels (offsets added); words below the minimum
- * confidence are left out when asked. Position bits: 2 ends a word, 4 a line, 8 a paragraph. */
+ * confidence are left out when asked. A character's confidence is the lower of its own and its
+ * word's. Position bits: 2 ends a word, 4 a line, 8 a paragraph. */
 NATIVE(jobject, PreProcInstanceBuildCharacters)(JNIEnv *env, jobject self, jlong handle, jboolean discardLowConfidenceWords, jint minimumWordConfidence, jint offsetX, jint offsetY) {
 	Instance *in = (Instance *) handle;
 	TessResultIterator *it = in->recognized ? TessBaseAPIGetIterator(in->api) : NULL;
 	Character *chars = malloc(sizeof(Character) * (in->characters + 1)), word = { 0 };
 	int count = 0, skip = 0;
+	float wordConfidence = 0;
 	while (it != NULL && count < in->characters) {
 		TessPageIterator *p = TessResultIteratorGetPageIterator(it);
 		if (TessPageIteratorIsAtBeginningOf(p, RIL_WORD)) {
@@ -553,14 +555,15 @@ NATIVE(jobject, PreProcInstanceBuildCharacters)(JNIEnv *env, jobject self, jlong
 			word.fontStyle = name == NULL ? 0 : (bold ? 2 : 0) | (italic ? 4 : 0) | (underlined ? 8 : 0) | (serif ? 0x20 : 0x10) | (monospace ? 0 : 0x40);
 			word.permuter = TessResultIteratorWordIsFromDictionary(it) ? 8 : TessResultIteratorWordIsNumeric(it) ? 2 : 4;
 			word.leading = !TessPageIteratorIsAtBeginningOf(p, RIL_TEXTLINE);
-			skip = discardLowConfidenceWords && TessResultIteratorConfidence(it, RIL_WORD) < minimumWordConfidence;
+			wordConfidence = TessResultIteratorConfidence(it, RIL_WORD);
+			skip = discardLowConfidenceWords && wordConfidence < minimumWordConfidence;
 		}
 		char *text = skip ? NULL : TessResultIteratorGetUTF8Text(it, RIL_SYMBOL);
 		Character *c = chars + count;
 		int b[4], x1, y1, x2, y2;
 		if (text != NULL && TessPageIteratorBoundingBox(p, RIL_SYMBOL, b, b + 1, b + 2, b + 3)) {
 			*c = (Character) { { b[0] + offsetX, b[1] + offsetY, b[2] + offsetX, b[3] + offsetY }, codePoint((unsigned char *) text),
-				(int) TessResultIteratorConfidence(it, RIL_SYMBOL), 0, 0, word.leading, word.fontSize, word.fontStyle, word.permuter };
+				(int) fminf(TessResultIteratorConfidence(it, RIL_SYMBOL), wordConfidence), 0, 0, word.leading, word.fontSize, word.fontStyle, word.permuter };
 			if (TessPageIteratorBaseline(p, RIL_SYMBOL, &x1, &y1, &x2, &y2)) {
 				c->base = (y1 + y2) / 2 + offsetY;
 			}

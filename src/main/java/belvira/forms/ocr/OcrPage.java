@@ -955,6 +955,8 @@ public class OcrPage
                         cmd.run(_pageOcrImage.getProcessingImage());
                         imageProcessingCommandRun = true;
                         _useRotationSkewLowAccurecyIfAvailable = false;
+                        // The angle is applied: the deskew step below measures the turned image.
+                        _pageOcrImage.setSkewAngleAvailable(false);
                     }
                 }
             }

@@ -403,6 +403,11 @@ class OcrPageImage
 		_rotationAngleAvailable = value;
 	}
 
+	public void setSkewAngleAvailable(boolean value)
+	{
+		_skewAngleAvailable = value;
+	}
+
 	public int findTextNoise()
 	{
 		// Not implemented, always succeeds

@@ -20,7 +20,7 @@ public class OcrEngineTest extends OcrTestBase {
 	public void startsOnTheLanguageFilesAndShutsDown() {
 		start();
 		assertTrue(engine.isStarted());
-		assertArrayEquals(new String[] { "en" }, engine.getLanguageManager().getSupportedLanguages());
+		assertArrayEquals(new String[] { "en", "de" }, engine.getLanguageManager().getSupportedLanguages());
 		engine.shutdown();
 		assertFalse(engine.isStarted());
 	}
@@ -120,12 +120,14 @@ public class OcrEngineTest extends OcrTestBase {
 	}
 
 	@Test
-	public void detectsEnglish() throws Exception {
+	public void detectsEnglishAndGerman() throws Exception {
 		start();
-		OcrPage page = addPage();
+		String[] languages = { "en", "de" };
 		int[] confidences = new int[2];
-		assertEquals(1, engine.getLanguageManager().detectLanguage(page, new String[] { "de", "en" }, confidences, 50));
-		assertTrue(confidences[1] > 50);
-		assertThrows(IllegalArgumentException.class, () -> engine.getLanguageManager().detectLanguage(page, new String[] { "en" }, confidences, 50));
+		OcrPage english = pages().addPage(page("Second page of the report", "Signed by the warehouse manager"), null);
+		assertEquals(0, engine.getLanguageManager().detectLanguage(english, languages, confidences, 100));
+		OcrPage german = pages().addPage(page("Gesamtbetrag zuzüglich Mehrwertsteuer", "Unterschrift des Lagerleiters"), null);
+		assertEquals(1, engine.getLanguageManager().detectLanguage(german, languages, confidences, 100));
+		assertThrows(IllegalArgumentException.class, () -> engine.getLanguageManager().detectLanguage(german, new String[] { "en" }, confidences, 50));
 	}
 }

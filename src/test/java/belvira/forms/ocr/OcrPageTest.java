@@ -81,6 +81,8 @@ public class OcrPageTest extends OcrTestBase {
 		OcrPageCollection pages = pages();
 		OcrPage turned = pages.addPage(page(1400, 90, false, TEXT), null);
 		OcrPage inverted = pages.addPage(page(1400, 0, true, TEXT), null);
+		OcrPage skewedForAll = pages.addPage(page(1400, 4, false, TEXT), null);
+		assertEquals(40, skewedForAll.getDeskewAngle(), 5);
 		int angle = turned.getRotateAngleWithConfidence();
 		assertEquals(270, angle & 0xFFFF);
 		assertTrue(angle >> 16 > 50);
@@ -90,6 +92,8 @@ public class OcrPageTest extends OcrTestBase {
 		assertFalse(inverted.isInverted());
 		assertEquals(RECOGNIZED, turned.recognizeText(null));
 		assertEquals(RECOGNIZED, inverted.recognizeText(null));
+		assertEquals(0, skewedForAll.getDeskewAngle(), 5);
+		assertEquals(RECOGNIZED, skewedForAll.recognizeText(null));
 	}
 
 	@Test
