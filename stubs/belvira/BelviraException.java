@@ -4,14 +4,7 @@ package belvira;
 public class BelviraException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
-	public BelviraException() {
-	}
-
 	public BelviraException(String message) {
 		super(message);
-	}
-
-	public BelviraException(String message, Throwable cause) {
-		super(message, cause);
 	}
 }

@@ -112,22 +112,4 @@ public class LeadRect {
 	public LeadRect clone() {
 		return new LeadRect(_x, _y, _width, _height);
 	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!(obj instanceof LeadRect))
-			return false;
-		LeadRect rect = (LeadRect) obj;
-		return rect._x == _x && rect._y == _y && rect._width == _width && rect._height == _height;
-	}
-
-	@Override
-	public int hashCode() {
-		return ((_x * 31 + _y) * 31 + _width) * 31 + _height;
-	}
-
-	@Override
-	public String toString() {
-		return "{X=" + _x + ",Y=" + _y + ",Width=" + _width + ",Height=" + _height + "}";
-	}
 }

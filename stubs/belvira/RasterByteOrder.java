@@ -2,7 +2,7 @@
 package belvira;
 
 public enum RasterByteOrder {
-	RGB(0), BGR(1), GRAY(2);
+	RGB(0), BGR(1);
 
 	private final int _value;
 

@@ -39,14 +39,4 @@ public class RasterColor implements Cloneable {
 	public RasterColor clone() {
 		return new RasterColor(_r, _g, _b);
 	}
-
-	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof RasterColor && ((RasterColor) obj)._r == _r && ((RasterColor) obj)._g == _g && ((RasterColor) obj)._b == _b;
-	}
-
-	@Override
-	public int hashCode() {
-		return _r | (_g << 8) | (_b << 16);
-	}
 }

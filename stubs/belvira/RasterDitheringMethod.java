@@ -2,24 +2,5 @@
 package belvira;
 
 public enum RasterDitheringMethod {
-	NONE(0), FLOYD_STEIN(1);
-
-	private final int _value;
-
-	RasterDitheringMethod(int value) {
-		_value = value;
-	}
-
-	public int getValue() {
-		return _value;
-	}
-
-	public static RasterDitheringMethod forValue(int value) {
-		for (RasterDitheringMethod item : values()) {
-			if (item._value == value) {
-				return item;
-			}
-		}
-		throw new ArgumentOutOfRangeException("value");
-	}
+	NONE
 }

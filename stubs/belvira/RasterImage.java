@@ -279,12 +279,8 @@ public class RasterImage {
 			_region = area;
 		} else if (mode == RasterRegionCombineMode.OR) {
 			_region.add(area);
-		} else if (mode == RasterRegionCombineMode.XOR) {
-			_region.exclusiveOr(area);
-		} else if (mode == RasterRegionCombineMode.AND) {
-			_region.intersect(area);
 		} else {
-			_region.subtract(area);
+			_region.exclusiveOr(area);
 		}
 	}
 

@@ -2,7 +2,7 @@
 package belvira;
 
 public enum RasterMemoryFlags {
-	NONE(0), CONVENTIONAL(1);
+	CONVENTIONAL(1);
 
 	private final int _value;
 
@@ -12,14 +12,5 @@ public enum RasterMemoryFlags {
 
 	public int getValue() {
 		return _value;
-	}
-
-	public static RasterMemoryFlags forValue(int value) {
-		for (RasterMemoryFlags item : values()) {
-			if (item._value == value) {
-				return item;
-			}
-		}
-		throw new ArgumentOutOfRangeException("value");
 	}
 }

@@ -2,24 +2,5 @@
 package belvira;
 
 public enum RasterSizeFlags {
-	NONE(0), RESAMPLE(4), BICUBIC(8);
-
-	private final int _value;
-
-	RasterSizeFlags(int value) {
-		_value = value;
-	}
-
-	public int getValue() {
-		return _value;
-	}
-
-	public static RasterSizeFlags forValue(int value) {
-		for (RasterSizeFlags item : values()) {
-			if (item._value == value) {
-				return item;
-			}
-		}
-		throw new ArgumentOutOfRangeException("value");
-	}
+	NONE, BICUBIC
 }

@@ -2,7 +2,7 @@
 package belvira;
 
 public enum RasterViewPerspective {
-	TOP_LEFT(1), BOTTOM_LEFT(4);
+	TOP_LEFT(1);
 
 	private final int _value;
 

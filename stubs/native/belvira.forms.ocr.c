@@ -44,7 +44,7 @@ typedef struct {
 } Engine;
 
 typedef struct {
-	int width, height, bytesPerLine, xResolution, yResolution;
+	int yResolution;
 	jlong lock, bitmap;
 } SdkImage;
 
@@ -742,15 +742,12 @@ NATIVE(void, DeleteSdkImage)(JNIEnv *env, jobject self, jlong image) {
 }
 
 NATIVE(void, SdkImageSetWidth)(JNIEnv *env, jobject self, jlong image, jint value) {
-	((SdkImage *) image)->width = value;
 }
 
 NATIVE(void, SdkImageSetHeight)(JNIEnv *env, jobject self, jlong image, jint value) {
-	((SdkImage *) image)->height = value;
 }
 
 NATIVE(void, SdkImageSetXResolution)(JNIEnv *env, jobject self, jlong image, jint value) {
-	((SdkImage *) image)->xResolution = value;
 }
 
 NATIVE(void, SdkImageSetYResolution)(JNIEnv *env, jobject self, jlong image, jint value) {
@@ -758,7 +755,6 @@ NATIVE(void, SdkImageSetYResolution)(JNIEnv *env, jobject self, jlong image, jin
 }
 
 NATIVE(void, SdkImageSetBytesPerLine)(JNIEnv *env, jobject self, jlong image, jint value) {
-	((SdkImage *) image)->bytesPerLine = value;
 }
 
 NATIVE(jint, SdkImageGetUserData)(JNIEnv *env, jobject self, jlong image, jobject data) {

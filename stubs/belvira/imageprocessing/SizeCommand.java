@@ -33,7 +33,7 @@ public class SizeCommand extends RasterCommand {
 		BufferedImage target = new BufferedImage(_width, _height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = target.createGraphics();
 		graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, _flags == RasterSizeFlags.BICUBIC ? RenderingHints.VALUE_INTERPOLATION_BICUBIC
-				: _flags == RasterSizeFlags.RESAMPLE ? RenderingHints.VALUE_INTERPOLATION_BILINEAR : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
+				: RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
 		graphics.drawImage(source, 0, 0, _width, _height, null);
 		graphics.dispose();
 		int[] rgb = target.getRGB(0, 0, _width, _height, null, 0, _width);

@@ -611,10 +611,20 @@ public class OcrSettingManager {
 		OcrSettingDescriptor sd = MySettings.Settings[index];
 		// Text is read as the descriptor's own number or boolean type; enum and string values stay text.
 		switch (sd.getValueType()) {
-		case INTEGER: value = Integer.parseInt(((String) value).trim()); break;
-		case DOUBLE: value = Double.parseDouble(((String) value).trim()); break;
-		case BOOLEAN: value = Boolean.parseBoolean(((String) value).trim()); break;
-		default: break;
+		case INTEGER:
+			value = Integer.parseInt(((String) value).trim());
+			break;
+
+		case DOUBLE:
+			value = Double.parseDouble(((String) value).trim());
+			break;
+
+		case BOOLEAN:
+			value = Boolean.parseBoolean(((String) value).trim());
+			break;
+
+		default:
+			break;
 		}
 		// The descriptor's own type is used, so the type check cannot fail here.
 		return checkSetting(settingName, sd.getValueType(), value);

@@ -3,13 +3,9 @@ package belvira.forms.ocr;
 import java.io.File;
 import java.nio.file.Files;
 
-import belvira.RasterSupportType;
-
 /** The README's example: recognizes the image file given as the first argument, saves its text and prints it. */
 public class Example {
 	public static void main(String[] args) throws Exception {
-		// The licence stays locked in the library; like the tests, the example unlocks it from test code.
-		OcrTestBase.setLocked(RasterSupportType.OCRADVANTAGE, false);
 		OcrEngine engine = OcrEngineManager.createEngine(OcrEngineType.Advantage);
 		engine.startup(null, System.getProperty("java.io.tmpdir"), "target/engine", null);
 		try {

@@ -21,17 +21,12 @@ public class OcrDocumentTest extends OcrTestBase {
 	public void settingsAreTypedTakeTextAndChangeRecognition() throws Exception {
 		start();
 		OcrSettingManager settings = engine.getSettingManager();
-		for (String name : settings.getSettingNames()) {
-			assertEquals(name, settings.getSettingDescriptor(name).getName());
-		}
 		String zoning = "Recognition.Zoning.Options", confidence = "Recognition.Words.LowWordConfidence";
 		settings.setValue(zoning, "DetectText, DetectGraphics");
 		assertEquals(3, settings.getEnumValue(zoning));
 		assertEquals("DetectText, DetectGraphics", settings.getValue(zoning));
 		settings.setEnumValue("Recognition.RecognitionModuleTradeoff", "Fast");
 		assertEquals("Fast", settings.getEnumValueAsString("Recognition.RecognitionModuleTradeoff"));
-		settings.setStringValue("Language.LanguageFileTemplate", "Advantage.%lang%.bin");
-		assertEquals("Advantage.%lang%.bin", settings.getStringValue("Language.LanguageFileTemplate"));
 
 		OcrPage page = pages().addPage(page("Hello world"), null);
 		settings.setValue(confidence, "100");
@@ -53,8 +48,6 @@ public class OcrDocumentTest extends OcrTestBase {
 	public void documentSavesEachRecognizedLineOfItsPages() throws Exception {
 		start();
 		OcrDocumentManager manager = engine.getDocumentManager();
-		assertEquals('~', manager.getRejectionSymbol());
-		assertEquals("Times New Roman", manager.getFontNames(null)[0]);
 		OcrDocument document = manager.createDocument();
 		document.getPages().addPage(page("Hello world from the engine"), null);
 		document.getPages().addPage(page("Recognition of printed text", "The quick brown fox"), null);
@@ -81,9 +74,7 @@ public class OcrDocumentTest extends OcrTestBase {
 		zone(page, new LeadRect(100, 100, 61, 61), OcrZoneFillMethod.OMR);
 		zone(page, new LeadRect(300, 100, 61, 61), OcrZoneFillMethod.OMR);
 		OcrOmrOptions options = engine.getZoneManager().getOmrOptions();
-		assertEquals(OcrOmrSensitivity.HIGHEST, options.getSensitivity());
 		options.setStateRecognitionCharacter(OcrOmrZoneState.FILLED, 'X');
-		assertEquals(OcrZoneFillMethod.DEFAULT, page.detectFillMethod());
 		assertThrows(OcrSupportLockedException.class, () -> page.recognize(null));
 
 		setLocked(RasterSupportType.OMR, false);

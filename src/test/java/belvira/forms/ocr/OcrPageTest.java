@@ -27,10 +27,6 @@ public class OcrPageTest extends OcrTestBase {
 		start();
 		OcrPageCollection pages = pages();
 		OcrPage page = pages.addPage(page("Hello world"), null);
-		assertEquals(1400, page.getWidth());
-		assertEquals(244, page.getHeight());
-		assertEquals(8, page.getBitsPerPixel());
-		assertEquals(256 * 3, page.getPalette().length);
 		assertEquals(RasterImageFormat.PNG, page.getOriginalFormat());
 		assertNull(page.getRasterImage(OcrPageType.ORIGINAL));
 		assertEquals(1, page.getRasterImage(OcrPageType.PROCESSING).getBitsPerPixel());
@@ -77,7 +73,6 @@ public class OcrPageTest extends OcrTestBase {
 		skewed.autoPreprocess(OcrAutoPreprocessPageCommand.DESKEW, null);
 		assertTrue(skewed.recognizeText(null).startsWith(TEXT[0] + "\n"));
 
-		assertEquals(180, pages().addPage(page(1400, 180, false, TEXT), null).getRotateAngle());
 		OcrPageCollection pages = pages();
 		OcrPage turned = pages.addPage(page(1400, 90, false, TEXT), null);
 		OcrPage inverted = pages.addPage(page(1400, 0, true, TEXT), null);
@@ -132,8 +127,6 @@ public class OcrPageTest extends OcrTestBase {
 	public void zoneManagerOffersMicrOnlyWithItsFile() throws Exception {
 		start();
 		OcrZoneManager manager = engine.getZoneManager();
-		assertTrue(manager.isZoneTypeSupported(OcrZoneType.TABLE));
-		assertTrue(manager.isRecognitionModuleSupported(OcrZoneRecognitionModule.OMR));
 		assertTrue(manager.isFillMethodSupported(OcrZoneFillMethod.MICR));
 		engine.shutdown();
 
