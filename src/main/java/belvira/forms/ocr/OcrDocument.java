@@ -112,14 +112,11 @@ public class OcrDocument{
 	 */
 	public void save(String fileName, OcrProgressListener callback) 
 	{
-		FileOutputStream fileStream;
-		PrintStream printStream;
+		File file = new File(fileName);
 		
-		try {
-			File file = new File(fileName);
-			//false: overwrite any existing file
-			 fileStream = new FileOutputStream(file, false);
-			 printStream = new PrintStream(fileStream);
+		//false: overwrite any existing file; both streams are closed however the loop ends
+		try (FileOutputStream fileStream = new FileOutputStream(file, false);
+			 PrintStream printStream = new PrintStream(fileStream)) {
 			 
 			 int pageIndex;
 			 StringBuilder line = new StringBuilder();
@@ -147,8 +144,9 @@ public class OcrDocument{
 					 }
 				 }
 			 }
-			 printStream.close();
-			 fileStream.close();
+			 // PrintStream keeps write errors to itself, so a failed write is asked for here.
+			 if (printStream.checkError())
+				 throw new IOException("Error writing " + fileName);
 		} catch (FileNotFoundException e) {
 			 // File errors surface as InvalidOperationException carrying only the message.
 			 throw new InvalidOperationException(e.getMessage());

@@ -166,13 +166,15 @@ public class OcrPageCollection implements List<OcrPage> {
 		if (collection == null)
 			return false;
 		
-		OcrPageCollection pageCollection = (OcrPageCollection)collection;
+		// A list is read by index, as this class has no toArray; any other collection is copied.
+		List<?> pageCollection = collection instanceof List ? (List<?>) collection : new ArrayList<Object>(collection);
+		boolean removed = false;
 		for (int i = collection.size() - 1; i >= 0; i--) {
-			OcrPage page = pageCollection.get(i);
-			remove(page);
+			Object page = pageCollection.get(i);
+			removed |= remove(page);
 		}
 		
-		return true;
+		return removed;
 	}
 	
 	int getIndexOfPage(OcrPage page) {
@@ -181,7 +183,15 @@ public class OcrPageCollection implements List<OcrPage> {
 
 	@Override
 	public boolean retainAll(Collection<?> collection) {
-		return _list.retainAll(collection);
+		checkIfOk();
+		boolean removed = false;
+		// Goes through remove(Object) so each dropped page is cleared and detached as well.
+		for (int i = _list.size() - 1; i >= 0; i--) {
+			if (!collection.contains(_list.get(i)))
+				removed |= remove(_list.get(i));
+		}
+
+		return removed;
 	}
 
 	@Override
@@ -220,7 +230,8 @@ public class OcrPageCollection implements List<OcrPage> {
 
 	// Insert the first page of the stream at the end of the collection.
 	public OcrPage addPage(ILeadStream stream, OcrProgressListener callback) {
-		// Loads only page 1 of the stream and returns the page that was just inserted.
+		// Loads only page 1 of the stream and returns the page that was just inserted, or null.
+		_lastPageInserted = null;
 		insertPages(-1, stream, 1, 1, callback);
 		return getLastPageInserted();
 	}
@@ -441,7 +452,14 @@ public class OcrPageCollection implements List<OcrPage> {
 				// the engine as the loaded image's only page.
 				image = codecs.load(stream, 0, CodecsLoadByteOrder.BGR_OR_GRAY, imagePageNumber, imagePageNumber);
 				
-				OcrPage ocrPage = internalAddPageAdvantage(image, 1, pageIndex, callbackHelper, true);
+				OcrPage ocrPage = null;
+				try {
+					ocrPage = internalAddPageAdvantage(image, 1, pageIndex, callbackHelper, true);
+				} finally {
+					// As in insertPage, the loaded image is disposed only when no page was made.
+					if (ocrPage == null)
+						image.dispose();
+				}
 
 				if (ocrPage != null)
 					pageIndex += 1;

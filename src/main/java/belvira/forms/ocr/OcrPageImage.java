@@ -178,6 +178,7 @@ class OcrPageImage
 			_ltocr.PreProcInstanceSetImage(instance, image);
 			ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
 
+			_ltocr.SdkImageAccess(image);
 			_ltocr.SdkImageGetUserData(image, imageAccessData);
 			OcrPage.imageAccessUpdateRasterImage(_processingImage, imageAccessData);
 

@@ -219,18 +219,14 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 	{
 		checkIfOk();
 
-		// A null collection gives false. An empty collection also gives false, because found
-		// starts false.
+		// A null collection gives false. An empty collection gives true, because found starts
+		// true.
 		if (collection == null)
 			return false;
 	
-		// Only an OcrZoneCollection is accepted. Any other Collection type throws
-		// ClassCastException.
-		OcrZoneCollection zoneCollection = (OcrZoneCollection)collection;
-		int count = zoneCollection.size();
-		boolean found = false;
-		for (int i = 0 ; i < count ; i++) {
-			found = _list.contains(zoneCollection.get(i));
+		boolean found = true;
+		for (Object zone : collection) {
+			found = _list.contains(zone);
 			if (!found)
 				break;
 		}// for
@@ -383,12 +379,13 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 
 		Object[] objs = collection.toArray();
 		int len = objs.length;
+		boolean bRet = false;
 		// Each element is removed in reverse order, and elements not present are ignored. The
-		// result is true for any non-null collection.
+		// result is true when any zone was removed.
 		for (int i = len-1 ; i >= 0 ; i--)
-			remove(objs[i]);
+			bRet |= remove(objs[i]);
 
-		return true;
+		return bRet;
 	}
 
 
@@ -397,7 +394,19 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 	 */
 	public boolean retainAll(Collection<?> collection)
 	{
-		return _list.retainAll(collection);
+		checkIfOk();
+		boolean bRet = false;
+		// Each zone left out is removed through remove, which frees its data and its LeadZone.
+		for (int i = _list.size() - 1 ; i >= 0 ; i--)
+		{
+			if (!collection.contains(_list.get(i)))
+			{
+				remove(i);
+				bRet = true;
+			}// if
+		}// for
+
+		return bRet;
 	}
 
 
@@ -428,13 +437,11 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 		// update the new zone
 		listZone = zone;
 		listZone.setData(null);
-		_list.set(location, listZone);
+		_list.remove(location);
+		_leadZones.remove(location);
 
-		// Only the bounds of the paired LeadZone change. Its type and table data remain from the
-		// replaced zone.
-		_leadZones.get(location).setBounds(listZone.getBounds());
-
-		updateZoneIndicies();
+		// add pairs the new zone with a LeadZone of its own type, bounds and table data.
+		add(location, listZone);
 		return oldzone;
 	}
 

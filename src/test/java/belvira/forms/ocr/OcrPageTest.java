@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -16,6 +17,7 @@ import belvira.RasterException;
 import belvira.RasterImage;
 import belvira.RasterImageFormat;
 import belvira.codecs.CodecsSavePageMode;
+import belvira.imageprocessing.core.LeadZoneType;
 
 public class OcrPageTest extends OcrTestBase {
 	static final String[] TEXT = { "Hello world from the engine", "Recognition of printed text", "The quick brown fox jumps over",
@@ -47,6 +49,9 @@ public class OcrPageTest extends OcrTestBase {
 		RasterImage thumbnail = page.createThumbnail(100, 100);
 		assertEquals(24, thumbnail.getBitsPerPixel());
 		assertEquals(100, thumbnail.getWidth());
+		assertTrue(pages.removeAll(List.of(page)));
+		assertFalse(pages.removeAll(List.of(page)));
+		assertEquals(4, pages.size());
 	}
 
 	@Test
@@ -114,6 +119,15 @@ public class OcrPageTest extends OcrTestBase {
 		assertEquals(1, page.hitTestZone(new LeadPoint(700, 400)));
 		zones.remove(0);
 		assertEquals(0, page.hitTestZone(new LeadPoint(700, 400)));
+		assertTrue(zones.containsAll(List.of(zone)));
+		assertTrue(zones.containsAll(List.of()));
+		assertTrue(zones.retainAll(List.of(zones.get(1))));
+		assertTrue(page.recognizeText(null).startsWith("The quick brown fox"));
+		OcrZone graphic = new OcrZone();
+		graphic.setZoneType(OcrZoneType.GRAPHIC);
+		graphic.setBounds(second);
+		zones.set(0, graphic);
+		assertEquals(LeadZoneType.GRAPHIC, zones.getLeadZones().get(0).getType());
 		zones.clear();
 		assertEquals(-1, page.hitTestZone(new LeadPoint(700, 400)));
 
