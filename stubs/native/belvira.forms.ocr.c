@@ -790,8 +790,19 @@ NATIVE(jboolean, ReaderWriterLockIsCreated)(JNIEnv *env, jobject self, jlong loc
 	return lock != 0;
 }
 
-/* Waits until no writer holds the lock; the Java side has no release call, so none is kept. */
+/* Holds a read lock until ReaderWriterLockReleaseLock. */
 NATIVE(void, ReaderWriterLockAcquireLock)(JNIEnv *env, jobject self, jlong lock) {
 	pthread_rwlock_rdlock((pthread_rwlock_t *) lock);
+}
+
+NATIVE(void, ReaderWriterLockReleaseLock)(JNIEnv *env, jobject self, jlong lock) {
 	pthread_rwlock_unlock((pthread_rwlock_t *) lock);
+}
+
+/* A lock of 0, from a failed creation, is left alone. */
+NATIVE(void, ReaderWriterLockDestroy)(JNIEnv *env, jobject self, jlong lock) {
+	if (lock != 0) {
+		pthread_rwlock_destroy((pthread_rwlock_t *) lock);
+		free((void *) (intptr_t) lock);
+	}
 }

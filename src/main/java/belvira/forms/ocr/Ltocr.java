@@ -130,4 +130,6 @@ class Ltocr {
 	public native long ReaderWriterLockCreate();
 	public native boolean ReaderWriterLockIsCreated(long readerWriterLock);
 	public native void ReaderWriterLockAcquireLock(long readerWriterLock);
+	public native void ReaderWriterLockReleaseLock(long readerWriterLock);
+	public native void ReaderWriterLockDestroy(long readerWriterLock);
 }

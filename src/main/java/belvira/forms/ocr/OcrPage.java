@@ -82,7 +82,7 @@ public class OcrPage
    private boolean _isRecognized;
 
    // Progress callback
-   static ProgressCallbackHelper _callbackHelper;
+   ProgressCallbackHelper _callbackHelper;
 
    /**
     * Static, so all pages and all MySortFunction instances share one sort direction.
@@ -114,8 +114,8 @@ public class OcrPage
    // Reports operation progress
    RasterImageProgressListener _CommandProgress = new RasterImageProgressListener() {
 
-	// Reads the static _callbackHelper. internalAutoPreprocess sets it before running any command,
-	// so progress goes to whichever helper was installed last.
+	// Reads the page's _callbackHelper. internalAutoPreprocess sets it before running any command,
+	// so progress goes to the helper of the page's latest preprocessing.
 	public void RasterImageProgressAlert(RasterImageProgressEvent e) {
         // A cancel requested through the helper stops the running image command through its
         // progress event.
@@ -129,7 +129,7 @@ public class OcrPage
 
    /**
     * Refreshes the raster image's bitmap handle after native code has used the pixels. When the
-    * work image is shared between threads, a non-zero lock is acquired first. A lock of 0
+    * work image is shared between threads, a non-zero lock is held during the update. A lock of 0
     * (single-threaded runs) updates directly.
     */
    static void imageAccessUpdateRasterImage(RasterImage rasterImage, ImageAccessData userData)
@@ -137,7 +137,14 @@ public class OcrPage
       if (userData._lock != 0)
       {
          _ltocr.ReaderWriterLockAcquireLock(userData._lock);
-         rasterImage.updateCurrentBitmapHandle();
+         try
+         {
+            rasterImage.updateCurrentBitmapHandle();
+         }
+         finally
+         {
+            _ltocr.ReaderWriterLockReleaseLock(userData._lock);
+         }
       }
       else
       {
@@ -985,7 +992,7 @@ public class OcrPage
         }
         finally
         {
-            if (callbackHelper.isUsed())
+            if (callbackHelper.isUsed() && callbackBeginNewPage)
             {
                 callbackHelper.endPage();
             }
@@ -1627,9 +1634,11 @@ public class OcrPage
             boolean cropZoneImage = _owner.getOwner().getEngine().getSettingManager().getBooleanValue("Recognition.Zoning.CropZoneImage");
 
             // Old results are cleared here, after the work image is ready, and _zonesCharacters
-            // starts empty.
+            // and the totals start empty.
             clearRecognitionResults();
             _zonesCharacters = new ArrayList<OcrZoneCharacters>();
+            _totalRecognizedWords = 0;
+            _totalRejectedCharacters = 0;
             
             boolean useThreadPool = false;
             int maxThreads = _owner.getOwner().getEngine().getSettingManager().getIntegerValue("Recognition.Threading.MaximumThreads");            
@@ -1759,6 +1768,7 @@ public class OcrPage
                         }
                     }
                 }
+                _ltocr.ReaderWriterLockDestroy(workImageLock);
 
             }
             else
@@ -2080,7 +2090,17 @@ public class OcrPage
 
             _ltocr.PreProcInstanceSetImage(instance, image);
 
-            ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
+            // The native image is not yet covered by the finally block below, so a failed set
+            // deletes it here.
+            try
+            {
+                ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
+            }
+            catch (OcrException ex)
+            {
+                _ltocr.DeleteSdkImage(image);
+                throw ex;
+            }
 
             ret = rd.CallbackHelper.startInstance(instance, zoneIndex);
 
@@ -2143,7 +2163,7 @@ public class OcrPage
                     synchronized (page._ipRunningLockObject)
                     {
                             // Do minimum and call preprocess .
-                            rd.WorkImage.addRectangleToRegion(null, zoneBounds, RasterRegionCombineMode.SET);
+                            rd.WorkImage.addRectangleToRegion(null, rect, RasterRegionCombineMode.SET);
 
                             MinimumCommand minimum = new MinimumCommand(3);
                             minimum.run(rd.WorkImage);
@@ -2162,7 +2182,7 @@ public class OcrPage
                     synchronized (page._ipRunningLockObject)
                     {
                         {
-                            rd.WorkImage.addRectangleToRegion(null, zoneBounds, RasterRegionCombineMode.SET);
+                            rd.WorkImage.addRectangleToRegion(null, rect, RasterRegionCombineMode.SET);
 
                             int zoneOptions = page._owner.getOwner().getMyEngine().getSettingManager().getEnumValue("Recognition.Zoning.Options");
 
@@ -2173,7 +2193,7 @@ public class OcrPage
                                     if (testIndex != zoneIndex &&
                                         (page.getZones().get(testIndex).getZoneType() == OcrZoneType.TEXT) )
                                     {
-                                        LeadRect testBounds =  zoneRect;
+                                        LeadRect testBounds = page.getZones().get(testIndex).getBounds();
                                         if (!testBounds.intersectsWith(zoneBounds))
                                         {
                                             LeadRect intersectionRect = new LeadRect((int)(zoneBounds.getLeft() * pageOcrImageScaleFactor),
@@ -2182,7 +2202,7 @@ public class OcrPage
                                                                                                 (int)(zoneBounds.getHeight() * pageOcrImageScaleFactor));
                                             if (!_ltocr.PreProcInstanceDoesRectHaveZoneBlobs(instance, intersectionRect, zoneData))
                                             {
-                                                rd.WorkImage.addRectangleToRegion(null, testBounds, RasterRegionCombineMode.XOR);
+                                                rd.WorkImage.addRectangleToRegion(null, LeadRect.fromLTRB((int)(testBounds.getLeft() * pageOcrImageScaleFactor) - rd.OffsetX, (int)(testBounds.getTop() * pageOcrImageScaleFactor) - rd.OffsetY, (int)(testBounds.getRight() * pageOcrImageScaleFactor) - rd.OffsetX, (int)(testBounds.getBottom() * pageOcrImageScaleFactor) - rd.OffsetY), RasterRegionCombineMode.XOR);
                                             }
                                         }
                                     }
@@ -2221,7 +2241,7 @@ public class OcrPage
                     synchronized (page._ipRunningLockObject)
                     {
                         {
-                            rd.WorkImage.addRectangleToRegion(null, zoneBounds, RasterRegionCombineMode.SET);
+                            rd.WorkImage.addRectangleToRegion(null, rect, RasterRegionCombineMode.SET);
 
                             int zoneOptions = page._owner.getOwner().getMyEngine().getSettingManager().getEnumValue("Recognition.Zoning.Options");
 
@@ -2232,7 +2252,7 @@ public class OcrPage
                                     if (testIndex != zoneIndex &&
                                         (page.getZones().get(testIndex).getZoneType() == OcrZoneType.TEXT))
                                     {
-										LeadRect testBounds = zoneRect;
+										LeadRect testBounds = page.getZones().get(testIndex).getBounds();
 
                                         if (!testBounds.intersectsWith(zoneBounds))
                                         {
@@ -2244,7 +2264,7 @@ public class OcrPage
 
                                             if (!_ltocr.PreProcInstanceDoesRectHaveZoneBlobs(instance, intersectionRect, zoneData))
                                             {
-                                                rd.WorkImage.addRectangleToRegion(null, testBounds, RasterRegionCombineMode.XOR);
+                                                rd.WorkImage.addRectangleToRegion(null, LeadRect.fromLTRB((int)(testBounds.getLeft() * pageOcrImageScaleFactor) - rd.OffsetX, (int)(testBounds.getTop() * pageOcrImageScaleFactor) - rd.OffsetY, (int)(testBounds.getRight() * pageOcrImageScaleFactor) - rd.OffsetX, (int)(testBounds.getBottom() * pageOcrImageScaleFactor) - rd.OffsetY), RasterRegionCombineMode.XOR);
                                             }
                                         }
                                     }
@@ -2648,6 +2668,7 @@ public class OcrPage
                         }
                     }
                 }
+                _ltocr.ReaderWriterLockDestroy(workImageLock);
             }
             else
             {
@@ -2812,7 +2833,17 @@ public class OcrPage
             _ltocr.PreProcInstanceSetImage(instance, image);
 
 
-            ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
+            // The native image is not yet covered by the finally block below, so a failed set
+            // deletes it here.
+            try
+            {
+                ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
+            }
+            catch (OcrException ex)
+            {
+                _ltocr.DeleteSdkImage(image);
+                throw ex;
+            }
 
             ret = rd.CallbackHelper.startInstance(instance, zoneIndex);
 
@@ -2990,9 +3021,9 @@ public class OcrPage
             }
 
             if (y.Value > x.Value) 
-            	return -1;
+            	return 1;
 
-            return 1;
+            return -1;
 
         }
 
@@ -3153,7 +3184,17 @@ public class OcrPage
             _ltocr.PreProcInstanceSetImage(instance, image);
 
 
-            ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
+            // The native image is not yet covered by the finally block below, so a failed set
+            // deletes it here.
+            try
+            {
+                ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
+            }
+            catch (OcrException ex)
+            {
+                _ltocr.DeleteSdkImage(image);
+                throw ex;
+            }
 
             ret = rd.CallbackHelper.startInstance(instance, zoneIndex);
 

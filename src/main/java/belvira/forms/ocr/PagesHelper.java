@@ -140,10 +140,12 @@ class PagesHelper {
 				}
 			}
 
-			// After the releases, nResult holds the result of releasing bmap, which decides
-			// whether the copy is wrapped or freed.
-			nResult = _ltkrn.ReleaseBitmap(newBitmapHandle);
-			nResult =_ltkrn.ReleaseBitmap(bmap);
+			// A failure in the loop is kept; otherwise the result of the releases decides whether
+			// the copy is wrapped or freed.
+			int releaseResult = _ltkrn.ReleaseBitmap(newBitmapHandle);
+			nResult = nResult == L_ERROR.SUCCESS.getValue() ? releaseResult : nResult;
+			releaseResult = _ltkrn.ReleaseBitmap(bmap);
+			nResult = nResult == L_ERROR.SUCCESS.getValue() ? releaseResult : nResult;
 		}
 
 		RasterImage finalImage = null;
@@ -374,10 +376,15 @@ class PagesHelper {
 						for (int i = 0; i < palette.length; i++) paletteBytes[i] = palette[i];
 						ocrImage.setPalette(paletteBytes);
 					}
+				} else {
+					processing.dispose();
 				}
 			}
 		}
 		finally {
+			if (ocrImage == null && image != inputImage) {
+				image.dispose();
+			}
 			if (inputImage.getPage() != savePageNumber) {
 				inputImage.setPage(savePageNumber);
 			}
@@ -757,21 +764,21 @@ class PagesHelper {
 		static void setCharacterFirstCode(OcrZoneCharacters zoneCharacters, int index, char code) {
 
 			// Puts code first. If it equals the second or third guess, the two swap so the old
-			// code stays as an alternative; otherwise the code is overwritten and both guesses are
-			// kept.
+			// code stays as an alternative, and an empty guess takes the old code; otherwise the
+			// code is overwritten and both guesses are kept.
 			OcrCharacter character = zoneCharacters.get(index);
 			if (character.getGuessCode2() == code) {
 				char tmp = character.getCode();
 				character.setCode(character.getGuessCode2());
 				character.setGuessCode2(tmp);
-			} else if (Character.toString(character.getGuessCode2()).equals("")) {
+			} else if (character.getGuessCode2() == 0) {
 				character.setGuessCode2(character.getCode());
 				character.setCode(code);
 			} else if (character.getGuessCode3() == code) {
 				char tmp = character.getCode();
 				character.setCode(character.getGuessCode3());
 				character.setGuessCode3(tmp);
-			} else if (Character.toString(character.getGuessCode3()).equals("")) {
+			} else if (character.getGuessCode3() == 0) {
 				character.setGuessCode3(character.getCode());
 				character.setCode(code);
 			} else {
@@ -807,7 +814,7 @@ class PagesHelper {
 			
 			List<OcrWord> zoneWords = new ArrayList<>(zoneWordsCol);
 
-			int offset = 0;
+			int[] offset = {0};
 			int minLengthToCheckSpaces = 8;
 			int replacedIlForSuggestionsFromIndex = 0;
 			boolean isPrevWordSplitted = false;
@@ -815,8 +822,8 @@ class PagesHelper {
 			for (int curIndex = 0; curIndex < zoneWords.size(); curIndex++) {
 				OcrWord word = zoneWords.get(curIndex);
 
-				int indexFrom = word.getFirstCharacterIndex() + offset;
-				int indexTo = word.getLastCharacterIndex() + offset;
+				int indexFrom = word.getFirstCharacterIndex() + offset[0];
+				int indexTo = word.getLastCharacterIndex() + offset[0];
 				int saveFirst = indexFrom;
 				int saveLast = indexTo;
 				
@@ -890,10 +897,10 @@ class PagesHelper {
 						replacedIlForSuggestions = true;
 						replacedIlForSuggestionsFromIndex = indexFrom;
 						if (valueToCheck.toCharArray()[0] == 'l') {
-							valueToCheck.toCharArray()[0] = 'I';
+							valueToCheck = 'I' + valueToCheck.substring(1);
 							setCharacterFirstCode(zoneCharacters, replacedIlForSuggestionsFromIndex, 'I');
 						} else {
-							valueToCheck.toCharArray()[0] = 'l';
+							valueToCheck = 'l' + valueToCheck.substring(1);
 							setCharacterFirstCode(zoneCharacters, replacedIlForSuggestionsFromIndex, 'l');
 						}
 						suggestions = getSuggestions(valueToCheck, language);
@@ -987,10 +994,10 @@ class PagesHelper {
 								}
 
 								if (valueToCheck.toCharArray()[0] == 'l') {
-									valueToCheck.toCharArray()[0] = 'I';
+									valueToCheck = 'I' + valueToCheck.substring(1);
 									setCharacterFirstCode(zoneCharacters, replacedIlForSuggestionsFromIndex, 'I');
 								} else {
-									valueToCheck.toCharArray()[0] = 'l';
+									valueToCheck = 'l' + valueToCheck.substring(1);
 									setCharacterFirstCode(zoneCharacters, replacedIlForSuggestionsFromIndex, 'l');
 								}
 								replacedIlForSuggestions = false;
@@ -1032,7 +1039,7 @@ class PagesHelper {
 
 			 wordAdd[(indexTo + 1 - indexFrom)] = 0; //null character
 			 
-			 String wordValue = new String(wordAdd);
+			 String wordValue = new String(wordAdd, 0, characterCount);
 			 
 			 if (wordPtr!=null){
 				 wordPtr = null;
@@ -1128,7 +1135,7 @@ class PagesHelper {
 			boolean found = false;
 			int tableIndex = 0;
 			for (; tableIndex < table.length; tableIndex++) {
-				if (word != table[tableIndex]) {
+				if (!word.equals(table[tableIndex])) {
 					continue;
 				}
 				found = true;
@@ -1143,9 +1150,10 @@ class PagesHelper {
 
 		/**
 		 * Applies suggestion in place to the chars from indexFrom to indexTo and returns false
-		 * when the change is refused. List entries may be inserted or removed.
+		 * when the change is refused. List entries may be inserted or removed, and nextOffset[0]
+		 * follows the change in their count.
 		 */
-		static boolean processSuggestion(String suggestion, String valueToCheck, int indexFrom, int indexTo, OcrZoneCharacters zoneCharacters, OcrPage page, int nextOffset, boolean capital) {
+		static boolean processSuggestion(String suggestion, String valueToCheck, int indexFrom, int indexTo, OcrZoneCharacters zoneCharacters, OcrPage page, int[] nextOffset, boolean capital) {
 			int saveIndexFrom = indexFrom;
 			int saveIndexTo = indexTo;
 
@@ -1279,7 +1287,7 @@ class PagesHelper {
 
 					LeadRect boundsRight = new LeadRect(charToUpdate.getBounds().getX() + boundsLeft.getWidth(), charToUpdate.getBounds().getY() + (bounds_right.getTop() - minTop) * charToUpdate.getBounds().getHeight() / (maxBottom - minTop), bounds_right.getWidth() * charToUpdate.getBounds().getWidth() / (bounds_left.getWidth() + bounds_right.getWidth()), bounds_right.getHeight() * charToUpdate.getBounds().getHeight() / (maxBottom - minTop));
 
-					OcrCharacter character = charToUpdate;
+					OcrCharacter character = charToUpdate.internalClone();
 					if (newLeft) {
 						charToUpdate.setBounds(boundsRight);
 						zoneCharacters.set(indexFrom, charToUpdate);
@@ -1340,7 +1348,7 @@ class PagesHelper {
 					zoneCharacters.remove(indexFrom);
 
 					indexTo--;
-					nextOffset--;
+					nextOffset[0]--;
 				} else if ((sugTo - sugFrom > 1 || indexTo - indexFrom != 0) && (sugTo - sugFrom != 0 || indexTo - indexFrom > 1)) {
 					return false;
 				} else if (capital && zoneCharacters.get( indexFrom).getConfidence() >= 90) {
@@ -1360,7 +1368,7 @@ class PagesHelper {
 					LeadRect boundsSecond = new LeadRect(toCheckChar.getBounds().getLeft() + boundsFirst.getWidth(), toCheckChar.getBounds().getTop() + (bounds_2.getTop() - minTop) * toCheckChar.getBounds().getHeight() / (maxBottom - minTop), bounds_2.getWidth() * toCheckChar.getBounds().getWidth() / (bounds_1.getWidth() + bounds_2.getWidth()), bounds_2.getHeight() * toCheckChar.getBounds().getHeight() / (maxBottom - minTop));
 
 					OcrCharacter character1 = zoneCharacters.get( indexFrom);
-					OcrCharacter character2 = zoneCharacters.get( indexFrom);
+					OcrCharacter character2 = zoneCharacters.get( indexFrom).internalClone();
 
 					character1.setCode(suggestionChars[sugFrom]);
 					character1.setGuessCode2((char)0);
@@ -1379,7 +1387,7 @@ class PagesHelper {
 					zoneCharacters.add(indexFrom + 1, character2);
 
 					indexTo = indexFrom + 1;
-					nextOffset++;
+					nextOffset[0]++;
 				} else {
 					OcrCharacter fromCharacter = zoneCharacters.get( indexFrom);
 					OcrCharacter toCharacter = zoneCharacters.get(indexTo);
@@ -1402,7 +1410,7 @@ class PagesHelper {
 					zoneCharacters.set(indexFrom, character);
 
 					indexTo = indexFrom;
-					nextOffset--;
+					nextOffset[0]--;
 				}
 			}
 
@@ -1426,7 +1434,7 @@ class PagesHelper {
 						// and indexTo shrinks with the list.
 						idx--;
 						indexTo--;
-						nextOffset--;
+						nextOffset[0]--;
 					}
 				}
 			}
@@ -1434,7 +1442,7 @@ class PagesHelper {
 			return true;
 		}
 
-		static boolean processConnectedLetters(String valueToCheck, int indexFrom, int indexTo, OcrZoneCharacters zoneCharacters, OcrPage page, int nextOffset, boolean spaceTest, boolean capital, String language) {
+		static boolean processConnectedLetters(String valueToCheck, int indexFrom, int indexTo, OcrZoneCharacters zoneCharacters, OcrPage page, int[] nextOffset, boolean spaceTest, boolean capital, String language) {
 			return false;
 		}
 
@@ -1794,9 +1802,11 @@ class PagesHelper {
 				lineCharacters.add(new ArrayList<Integer>());
 			}
 
-			// zoneRect starts past the processing image size with negative width and height, so
-			// the first char lowers X and Y.
+			// zoneRect starts past the processing image size, so the first char lowers X and Y;
+			// its right and bottom edges become the farthest of any char.
 			zoneRect = new LeadRect( page.getPageOcrImage().getProcessingImage().getWidth() + 2, page.getPageOcrImage().getProcessingImage().getHeight( ) + 2, -1, -1);
+			int zoneRight = -1;
+			int zoneBottom = -1;
 					
 			for (int charIndex = 0; charIndex < zoneCharacters.size(); charIndex++) {
 				LeadRect bounds = zoneCharacters.get(charIndex).getBounds();
@@ -1813,15 +1823,17 @@ class PagesHelper {
 				if (bounds.getY() < zoneRect.getY( )) {
 					zoneRect.setY( bounds.getY());
 				}
-				if (bounds.getWidth() > zoneRect.getWidth( )) {
-					zoneRect.setWidth( bounds.getWidth());
+				if (bounds.getRight() > zoneRight) {
+					zoneRight = bounds.getRight();
 				}
-				if (bounds.getHeight() > zoneRect.getHeight( )) {
-					zoneRect.setHeight( bounds.getHeight());
+				if (bounds.getBottom() > zoneBottom) {
+					zoneBottom = bounds.getBottom();
 				}
 
 				avrgCharHeight += bounds.getHeight();
 			}
+			zoneRect.setWidth(zoneRight - zoneRect.getX());
+			zoneRect.setHeight(zoneBottom - zoneRect.getY());
 			avrgCharHeight = avrgCharHeight / zoneCharacters.size( );
 
 			// This is the number of bands an average char spans, rounded up. Height 40 on a
@@ -1985,7 +1997,7 @@ class PagesHelper {
 		 * proportional fonts), and a distance above 1.5 times the average marks a break. Distances
 		 * 3, 3, 12, 3 average 5.25, so only the 12 exceeds 7.875.
 		 */
-		private static boolean processCombinedWords(String valueToCheck, int indexFrom, int indexTo, OcrZoneCharacters zoneCharacters, OcrPage page, int nextOffset, boolean spaceTest, boolean capital, String language) {
+		private static boolean processCombinedWords(String valueToCheck, int indexFrom, int indexTo, OcrZoneCharacters zoneCharacters, OcrPage page, int[] nextOffset, boolean spaceTest, boolean capital, String language) {
 
 
 			boolean processed = false;

@@ -10,7 +10,7 @@ class StringHelper
 	{
 		// Each range is inclusive on both ends, and a code passing any single test counts as
 		// punctuation.
-		return ( ( ( code >= '!' ) && ( code <= '\u0013' ) ) || 
+		return ( ( ( code >= '!' ) && ( code <= '#' ) ) || 
 				( ( code >= '%' ) && ( code <= '*' ) ) || 
 				( ( code >= ',' ) && ( code <= '/' ) ) || 
 				( ( code >= ':' ) && ( code <= ';' ) ) || 

@@ -30,11 +30,11 @@ import belvira.ltkrn;
 class ZonesHelper {
 
 	/**
-	 * Shared by every call: autoZone and removeGraphicsZonesFromImage store their helper here, and
-	 * the static listener reads whichever helper was stored last. It must be assigned before the
-	 * listener is attached.
+	 * autoZone and removeGraphicsZonesFromImage store their helper here for their own thread, and
+	 * the static listener reads the helper of the thread that runs the command. It must be
+	 * assigned before the listener is attached.
 	 */
-	private static ProgressCallbackHelper _callbackHelper;
+	private static ThreadLocal<ProgressCallbackHelper> _callbackHelper = new ThreadLocal<ProgressCallbackHelper>();
 
 	private static ltkrn _ltkrn = new ltkrn();
 	
@@ -44,11 +44,11 @@ class ZonesHelper {
 		public void RasterImageProgressAlert(RasterImageProgressEvent e) {
 			// A cancel request on the helper is passed to the running command through the event,
 			// so the command can stop.
-			if (_callbackHelper.isCanceled()) {
+			if (_callbackHelper.get().isCanceled()) {
 				e.setCancel(true);
 			}
 
-			_callbackHelper.advanceManualOperation(e.getPercentComplete());
+			_callbackHelper.get().advanceManualOperation(e.getPercentComplete());
 		}
 	};
 
@@ -61,17 +61,16 @@ class ZonesHelper {
 	static void autoZone(OcrEngine engine, RasterImage image, RasterImage[] tableImage, RasterImage[] subTextImage, OcrZoneFillMethod fillMethod, OcrZoneCollection zones, List<LeadRect> autoZoneUnderlines, List<LeadRect> autoZoneStrikeouts, double scale, DitheringType[] ditherType, DotMatrixType[] dotMatrixType, ProgressCallbackHelper callbackHelper) {
 		assert callbackHelper != null;
 
-		_callbackHelper = callbackHelper;
+		_callbackHelper.set(callbackHelper);
 
 		callbackHelper.beginManualOperation(OcrProgressOperation.FIND_ZONES, 0, 100);
 
 		OcrZoneCollection ocrZones = (OcrZoneCollection)zones;
-		// createAutoZoningCommand replaces this value with the engine's
-		// "Recognition.Zoning.Options" setting. Here it only drives the TABLE_CELLS_AS_ZONES test
-		// below.
-		MyAutoZoneOptions autoZoneOptions = MyAutoZoneOptions.NONE;
+		// The engine's "Recognition.Zoning.Options" setting, which createAutoZoningCommand also
+		// reads. Here it drives the TABLE_CELLS_AS_ZONES test below.
+		int autoZoneOptions = ocrZones.getOwner().getOwner().getOwner().getMyEngine().getSettingManager().getEnumValue("Recognition.Zoning.Options");
 
-		AutoZoningCommand autoZoningCommand = createAutoZoningCommand(ocrZones.getOwner().getOwner().getOwner().getMyEngine(), autoZoneOptions.getValue());
+		AutoZoningCommand autoZoningCommand = createAutoZoningCommand(ocrZones.getOwner().getOwner().getOwner().getMyEngine(), autoZoneOptions);
         if (callbackHelper.isUsed()) {
         	autoZoningCommand.addProgressListener(_AutoZoningCommandProgress);
         }
@@ -143,7 +142,7 @@ class ZonesHelper {
 
             // Cells-as-zones path: a table becomes one zone per cell instead of a single table
             // zone.
-            if ((autoZoneOptions.getValue() & MyAutoZoneOptions.TABLE_CELLS_AS_ZONES.getValue()) == MyAutoZoneOptions.TABLE_CELLS_AS_ZONES.getValue() &&
+            if ((autoZoneOptions & MyAutoZoneOptions.TABLE_CELLS_AS_ZONES.getValue()) == MyAutoZoneOptions.TABLE_CELLS_AS_ZONES.getValue() &&
                     zone.getZoneType() == OcrZoneType.TABLE &&
                     leadZone.getTableData() != null &&
                     leadZone.getTableData().getCells() != null &&
@@ -231,11 +230,11 @@ class ZonesHelper {
                     }
                 }
 
-                // Each cell gets a fresh id after the table's own id. A cell marked GRAPHIC keeps
-                // that type, and every other cell is TABLE.
+                // Each cell gets its own zone with a fresh id after the table's own id. A cell
+                // marked GRAPHIC keeps that type, and every other cell is TABLE.
                 for (int cellIndex = 0; cellIndex < leadZone.getTableData().getCells().size(); cellIndex++) {
                 	LeadRect cellRect = leadZone.getTableData().getCells().get(cellIndex);
-                    zone.setId(leadZonesIndex++);
+                    zone = updateZoneMembers(leadZone, leadZonesIndex++);
 
                     zone.setZoneType(OcrZoneType.TABLE);
                     if (leadZone.getTableData().getCellTypes().get(cellIndex) == LeadZoneType.GRAPHIC) {
@@ -498,7 +497,7 @@ class ZonesHelper {
             autoZoningOptions |= AutoZoningOptions.DONT_USE_MULTI_THREADING.getValue();
         }
 
-        _callbackHelper = callbackHelper;
+        _callbackHelper.set(callbackHelper);
 
         AutoZoningCommand autoZoningCommand = new AutoZoningCommand(autoZoningOptions);
         if (callbackHelper.isUsed()) {
@@ -515,7 +514,7 @@ class ZonesHelper {
 
 
         RasterRegionCombineMode mode = RasterRegionCombineMode.SET;
-        for (int i = 0; i < autoZoningCommand.getZones().size(); i++) {
+        for (int i = 0; autoZoningCommand.getZones() != null && i < autoZoningCommand.getZones().size(); i++) {
         	LeadZone leadZone = autoZoningCommand.getZones().get(i);
 
             LeadRect zoneBounds = leadZone.getBounds().clone();

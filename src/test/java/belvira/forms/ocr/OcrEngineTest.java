@@ -85,6 +85,21 @@ public class OcrEngineTest extends OcrTestBase {
 	}
 
 	@Test
+	public void dictionaryMendsConfusedLettersInsidePunctuation() {
+		OcrZoneCharacters characters = new OcrZoneCharacters(0);
+		for (String word : new String[] { "lf!", "aII", "iT" }) {
+			for (int i = 0; i < word.length(); i++) {
+				OcrCharacter character = new OcrCharacter();
+				character.setCode(word.charAt(i));
+				character.setPosition(i == word.length() - 1 ? OcrCharacterPosition.END_OF_WORD.getValue() : 0);
+				characters.add(character);
+			}
+		}
+		PagesHelper.postReconitionOcrZoneCharacters(null, characters, engine, "en");
+		assertEquals(List.of("If!", "all", "IT"), characters.getWords().stream().map(OcrWord::getValue).toList());
+	}
+
+	@Test
 	public void recognitionResultsCanBeReplacedAndRemoved() throws Exception {
 		start();
 		OcrPage page = addPage();

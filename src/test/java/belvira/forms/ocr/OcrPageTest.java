@@ -94,6 +94,11 @@ public class OcrPageTest extends OcrTestBase {
 		assertEquals(RECOGNIZED, inverted.recognizeText(null));
 		assertEquals(0, skewedForAll.getDeskewAngle(), 5);
 		assertEquals(RECOGNIZED, skewedForAll.recognizeText(null));
+
+		engine.getSettingManager().setBooleanValue("Recognition.Preprocess.UseZoningEngine", true);
+		OcrPage blank = pages.addPage(page(), null);
+		blank.autoPreprocess(OcrAutoPreprocessPageCommand.ROTATE, null);
+		assertEquals(0, blank.getRotateAngle());
 	}
 
 	@Test
