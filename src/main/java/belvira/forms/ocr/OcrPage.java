@@ -152,6 +152,23 @@ public class OcrPage
       }
    }
 
+   /**
+    * Throws the error of giving image to instance. A failed set deletes the native image first,
+    * since the callers' finally blocks do not cover it yet.
+    */
+   static void checkSetImage(long instance, long image)
+   {
+      try
+      {
+         ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
+      }
+      catch (OcrException ex)
+      {
+         _ltocr.DeleteSdkImage(image);
+         throw ex;
+      }
+   }
+
     // Creates an OCR page owned by the given page collection
 	OcrPage(OcrPageCollection owner, OcrPageImage ocrImage)
 	{
@@ -2090,17 +2107,7 @@ public class OcrPage
 
             _ltocr.PreProcInstanceSetImage(instance, image);
 
-            // The native image is not yet covered by the finally block below, so a failed set
-            // deletes it here.
-            try
-            {
-                ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
-            }
-            catch (OcrException ex)
-            {
-                _ltocr.DeleteSdkImage(image);
-                throw ex;
-            }
+            checkSetImage(instance, image);
 
             ret = rd.CallbackHelper.startInstance(instance, zoneIndex);
 
@@ -2833,17 +2840,7 @@ public class OcrPage
             _ltocr.PreProcInstanceSetImage(instance, image);
 
 
-            // The native image is not yet covered by the finally block below, so a failed set
-            // deletes it here.
-            try
-            {
-                ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
-            }
-            catch (OcrException ex)
-            {
-                _ltocr.DeleteSdkImage(image);
-                throw ex;
-            }
+            checkSetImage(instance, image);
 
             ret = rd.CallbackHelper.startInstance(instance, zoneIndex);
 
@@ -3184,17 +3181,7 @@ public class OcrPage
             _ltocr.PreProcInstanceSetImage(instance, image);
 
 
-            // The native image is not yet covered by the finally block below, so a failed set
-            // deletes it here.
-            try
-            {
-                ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
-            }
-            catch (OcrException ex)
-            {
-                _ltocr.DeleteSdkImage(image);
-                throw ex;
-            }
+            checkSetImage(instance, image);
 
             ret = rd.CallbackHelper.startInstance(instance, zoneIndex);
 

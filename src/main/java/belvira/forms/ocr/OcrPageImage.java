@@ -176,7 +176,7 @@ class OcrPageImage
 			_ltocr.SdkImageSetUserData(image, imageAccessData);
 
 			_ltocr.PreProcInstanceSetImage(instance, image);
-			ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
+			OcrPage.checkSetImage(instance, image);
 
 			_ltocr.SdkImageAccess(image);
 			_ltocr.SdkImageGetUserData(image, imageAccessData);
@@ -294,7 +294,7 @@ class OcrPageImage
 			_ltocr.SdkImageSetUserData(image, imageAccessData);
 
 			_ltocr.PreProcInstanceSetImage(instance, image);
-			ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
+			OcrPage.checkSetImage(instance, image);
 
 			_ltocr.SdkImageAccess(image);
 			_processingImage.updateCurrentBitmapHandle();
@@ -455,7 +455,7 @@ class OcrPageImage
 			_ltocr.SdkImageSetUserData(image, imageAccessData);
 
 			_ltocr.PreProcInstanceSetImage(instance, image);
-			ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
+			OcrPage.checkSetImage(instance, image);
 
 			_ltocr.SdkImageAccess(image);
 			OcrPage.imageAccessUpdateRasterImage(ocrImage, imageAccessData);
