@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.UUID;
 
 import belvira.InvalidOperationException;
@@ -67,12 +68,12 @@ public class OcrEngine {
 			if (workDirectory == null || workDirectory.length() < 1) {
 				useDefaultWorkDirectory();
 			} else {
-				// A path that is not an existing directory is still stored as the work directory.
+				// A path that is not an existing directory is refused before anything is started.
 				if (!new File(workDirectory).isDirectory()) {
 					try {
 						throw new IOException(String.format("Could not find a part of the path '%1$s'", workDirectory));
 					} catch (IOException ex) {
-						/* Ignored */
+						throw new UncheckedIOException(ex);
 					}
 				}
 				_workDirectory = workDirectory;
@@ -334,6 +335,10 @@ public class OcrEngine {
 			  
 		} catch (Exception e) {
 			int ret = _ltocr.PreProcInstanceGetLastErrorCode(instance);
+			// The instance is never handed out, so it is deleted before its error is thrown.
+			if (instance != 0)
+				_ltocr.DeletePreProcInstance(instance);
+			instance = 0;
 
 			  OCR_ERR_CODE code = OCR_ERR_CODE.forValue(ret);  
 			  ExceptionHelper.check(code);

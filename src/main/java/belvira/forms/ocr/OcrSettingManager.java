@@ -151,8 +151,7 @@ public class OcrSettingManager {
 
 	public void setStringValue(String settingName, String value) {
 		checkIfOk();
-		checkSetting(settingName, OcrSettingValueType.STRING, value);
-		_currentSettings.put(settingName, value);
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.STRING, value));
 		setSettingModified(true, settingName);
 	}
 
@@ -426,6 +425,9 @@ public class OcrSettingManager {
 			}
 			catch (Throwable e) {
 				throw e;
+			}
+			finally {
+				_engine.endLockEngine();
 			}
 		}
 	}
