@@ -32,7 +32,6 @@ import belvira.imageprocessing.core.DitheringType;
 import belvira.imageprocessing.core.DotMatrixType;
 import belvira.imageprocessing.core.InvertedPageCommand;
 import belvira.imageprocessing.core.InvertedPageCommandFlags;
-import belvira.imageprocessing.core.LeadZone;
 import belvira.imageprocessing.core.MedianCommand;
 import belvira.imageprocessing.core.MinimumCommand;
 import belvira.imageprocessing.effects.CombineCommand;
@@ -100,7 +99,7 @@ public class OcrPage
 
    // If true, the low accuracy rotation skew is used when computing the deskew angle
    // Only set from AutoPreprocess
-   private boolean _useRotationSkewLowAccurecyIfAvailable;
+   private boolean _useRotationSkewLowAccuracyIfAvailable;
 
    // Underlines detected during automatic zone detection
    ArrayList<LeadRect> _autoZoneUnderlines;
@@ -112,7 +111,7 @@ public class OcrPage
    ArrayList<LeadRect> _autoZoneStrikeouts;
 
    // Reports operation progress
-   RasterImageProgressListener _CommandProgress = new RasterImageProgressListener() {
+   RasterImageProgressListener _commandProgress = new RasterImageProgressListener() {
 
 	// Reads the page's _callbackHelper. internalAutoPreprocess sets it before running any command,
 	// so progress goes to the helper of the page's latest preprocessing.
@@ -414,7 +413,7 @@ public class OcrPage
 		// Negates the page image's value and divides by 10, truncating toward zero. A raw value of
 		// 157 gives -15, and -157 gives 15. internalAutoPreprocess negates this again to get the
 		// angle to rotate by.
-		return - _pageOcrImage.getDeskewAngle(_owner.getOwner().getEngine(), _useRotationSkewLowAccurecyIfAvailable) / 10;
+		return - _pageOcrImage.getDeskewAngle(_owner.getOwner().getEngine(), _useRotationSkewLowAccuracyIfAvailable) / 10;
 	}
 
 	// Rotate angle as computed by OcrPageImage.getRotationAngle
@@ -459,14 +458,14 @@ public class OcrPage
 	{
 		checkIfOk();
 		// Binary images are tested directly, otherwise the processing image is tested
-		InvertedPageCommand Cmd = new InvertedPageCommand(InvertedPageCommandFlags.NO_PROCESS.getValue());
+		InvertedPageCommand cmd = new InvertedPageCommand(InvertedPageCommandFlags.NO_PROCESS.getValue());
 		// Run the command
 		if(_pageOcrImage.getOriginalImage().getBitsPerPixel() ==1)
-			Cmd.run(_pageOcrImage.getOriginalImage());
+			cmd.run(_pageOcrImage.getOriginalImage());
 		else    
-			Cmd.run(_pageOcrImage.getProcessingImage());
+			cmd.run(_pageOcrImage.getProcessingImage());
 		// Return the result
-		return Cmd.isInverted();
+		return cmd.isInverted();
 	}
                    
 	// Gets the bounds of the zone at the specified index.
@@ -475,8 +474,7 @@ public class OcrPage
 	{
 		checkIfOk();
 		OcrZone zone = _zones.get(zoneIndex);
-		LeadRect rect = zone.getBounds();
-		return rect;
+		return zone.getBounds();
 	}
 
 	// Returns the index of the zone that contains a specified point.
@@ -489,13 +487,12 @@ public class OcrPage
 		{
 			return -1;
 		}
-		LeadPoint pt = point;
 		int index = -1;
 		// The loop stops at the first match, so when zones overlap the lowest index wins.
 		for (int i = 0; i < _zones.size() && index == -1; i++)
 		{
 			LeadRect rect = _zones.get(i).getBounds();
-			if (rect.containsPoint(pt))
+			if (rect.containsPoint(point))
 			{
 				index = i;
 			}
@@ -542,14 +539,7 @@ public class OcrPage
 	boolean internalAutoZone(ProgressCallbackHelper callbackHelper)
 	{
 		checkIfOk();
-		try
-		{
-			doAutoZone(OcrZoneFillMethod.DEFAULT, callbackHelper);
-		}
-		catch(Throwable e)
-		{
-			throw e;
-		}
+		doAutoZone(OcrZoneFillMethod.DEFAULT, callbackHelper);
 		return !callbackHelper.isCanceled();
 	}	
 
@@ -674,7 +664,7 @@ public class OcrPage
     {
         OcrZoneCharacters zoneCharacters = null;
         if (dictionary.containsKey(zoneIndex))
-        	zoneCharacters= (OcrZoneCharacters)dictionary.get(zoneIndex);
+        	zoneCharacters= dictionary.get(zoneIndex);
         else
         {
 			zoneCharacters = new OcrZoneCharacters(zoneIndex);
@@ -733,8 +723,7 @@ public class OcrPage
 		if (_pageCharacters == null)
 		{
 			OmrHelper omrHelper = new OmrHelper();
-			OcrPageCharacters ret = omrHelper.getRecognizedCharacters(this, null);
-			return ret;
+			return omrHelper.getRecognizedCharacters(this, null);
 		}
 
 		OcrSettingManager settingManager = _owner.getOwner().getMyEngine().getSettingManager();
@@ -803,8 +792,7 @@ public class OcrPage
 
 		OcrPageCharacters pageCharacters = new OcrPageCharacters(this, characters);
 		OmrHelper omrHelper = new OmrHelper();
-		OcrPageCharacters ret = omrHelper.getRecognizedCharacters(this, pageCharacters);
-		return ret;
+		return omrHelper.getRecognizedCharacters(this, pageCharacters);
 	}
 
 	// Resets the page recognition results by the specified OCRPageCharacters instance
@@ -896,7 +884,7 @@ public class OcrPage
         {
            callbackHelper.beginPage();
         }
-        // Installed before any command runs, so _CommandProgress reports to this helper.
+        // Installed before any command runs, so _commandProgress reports to this helper.
         _callbackHelper = callbackHelper;
         boolean imageProcessingCommandRun = false;
         boolean applyLaterDeskewAngle = false;
@@ -962,7 +950,7 @@ public class OcrPage
                 {
                     // getDeskewAngle reads the low-accuracy flag. The flag is cleared again only
                     // after a non-zero deskew was applied.
-                    _useRotationSkewLowAccurecyIfAvailable = true;
+                    _useRotationSkewLowAccuracyIfAvailable = true;
                     int deskewAngle = -getDeskewAngle();
                     if (deskewAngle != 0)
                     {
@@ -978,7 +966,7 @@ public class OcrPage
                         cmd.setAngle(angle * 100 + deskewAngle * 10);
                         cmd.run(_pageOcrImage.getProcessingImage());
                         imageProcessingCommandRun = true;
-                        _useRotationSkewLowAccurecyIfAvailable = false;
+                        _useRotationSkewLowAccuracyIfAvailable = false;
                         // The angle is applied: the deskew step below measures the turned image.
                         _pageOcrImage.setSkewAngleAvailable(false);
                     }
@@ -1113,14 +1101,14 @@ public class OcrPage
 
         if (callbackHelper.isUsed())
         {
-           command.addProgressListener(_CommandProgress);
+           command.addProgressListener(_commandProgress);
         }
 
         command.run(_pageOcrImage.getOriginalImage());
 
         if (callbackHelper.isUsed())
         {
-           command.removeProgressListener(_CommandProgress);
+           command.removeProgressListener(_commandProgress);
         }
 
         if (!callbackHelper.isCanceled())
@@ -1143,14 +1131,9 @@ public class OcrPage
        // any zoning.
        if (!_isDeskewed && _owner.getOwner().getEngine().getSettingManager().getBooleanValue("Recognition.Fonts.RecognizeFontAttributes"))
        {
-           OcrProgressStatus status = OcrProgressStatus.CONTINUE;
            if (!internalAutoPreprocess(OcrAutoPreprocessPageCommand.DESKEW, callbackHelper, false, 10))
            {
-               status = OcrProgressStatus.ABORT;
-           }
-           if (status == OcrProgressStatus.ABORT)
-           {
-               return status;
+               return OcrProgressStatus.ABORT;
            }
        }
 
@@ -1478,7 +1461,7 @@ public class OcrPage
          _zones.add(zone);
       }
 
-      (_zones instanceof OcrZoneCollection ? _zones : null).updateZoneIndicies();
+      _zones.updateZoneIndicies();
    }
 
    /**
@@ -1527,16 +1510,15 @@ public class OcrPage
      */
     boolean internalRecognize(ProgressCallbackHelper callbackHelper)
     {
-        String[] detectLanguages = null;
         OcrEngine ocrEngine = _owner.getOwner().getEngine();
-        detectLanguages = ocrEngine.getLanguageManager().getEnabledLanguages();
+        String[] detectLanguages = ocrEngine.getLanguageManager().getEnabledLanguages();
 
 
-        boolean EnableLanguageDetector = false;
+        boolean enableLanguageDetector = false;
         // Per-zone language detection runs only when more than one language is enabled.
         if (detectLanguages != null && detectLanguages.length > 1)
         {
-            EnableLanguageDetector = true;
+            enableLanguageDetector = true;
         }
 
         callbackHelper.beginPage();
@@ -1589,15 +1571,13 @@ public class OcrPage
        	    if(count == 1)
             {
             	OcrZoneCollection ocrZones = getZones(); 
-            	sdk_zone zoneData = null;
-     			zoneData = ocrZones.getZoneData(0);
+            	sdk_zone zoneData = ocrZones.getZoneData(0);
 
                 if (zoneData == null)
                 {
                      // With a single zone, clone only the area of the image that contains the zone
                      // instead of the entire image.
-            	    LeadRect zoneRect = ((LeadZone)ocrZones.getLeadZones().get(0)).getBounds();
-                    LeadRect zoneBounds = zoneRect;
+            	    LeadRect zoneBounds = ocrZones.getLeadZones().get(0).getBounds();
                     int originalImageWidth = _pageOcrImage.getOriginalImage().getImageWidth();
                     int originalImageHeight = _pageOcrImage.getOriginalImage().getImageHeight();
                     double pageOcrImageScaleFactor = _pageOcrImage.getScale() / _pageOcrImage.getDownScale();
@@ -1724,7 +1704,7 @@ public class OcrPage
                         rd.WorkImage = workImage;
                         rd.WorkImageLock = _ltocr.ReaderWriterLockIsCreated(workImageLock) ? workImageLock : 0L;
                         rd.UseThreads = true;
-                        rd.DetectLanguages = EnableLanguageDetector ? detectLanguages : null;
+                        rd.DetectLanguages = enableLanguageDetector ? detectLanguages : null;
                         rd.Abort = abort;
                         rd.OffsetZone = offsetZone;
                         rd.OffsetX = offsetX;
@@ -1805,7 +1785,7 @@ public class OcrPage
 	                    rd.WorkImage = workImage;
 	                    rd.WorkImageLock = 0L;
 	                    rd.UseThreads = false;
-	                    rd.DetectLanguages = EnableLanguageDetector ? detectLanguages : null;
+	                    rd.DetectLanguages = enableLanguageDetector ? detectLanguages : null;
 	                    rd.Abort = null;
 	                    rd.OffsetZone = offsetZone;
 	                    rd.OffsetX = offsetX;
@@ -1849,7 +1829,7 @@ public class OcrPage
 
             saveLastStatistics();
 
-            (_zones instanceof OcrZoneCollection ? _zones : null).updateZoneIndicies();
+            _zones.updateZoneIndicies();
             // Set only by a run that was not aborted, after statistics and zone indices are
             // updated.
             _isRecognized = true;
@@ -1877,7 +1857,7 @@ public class OcrPage
         if (state == null)
             return;
         
-        RecognitionData rd = (RecognitionData)((state instanceof RecognitionData) ? state : null);
+        RecognitionData rd = (RecognitionData)state;
         // Another zone already aborted, so this one is skipped.
         if (rd.Abort != null && rd.Abort.getAbort())
         {
@@ -1888,11 +1868,8 @@ public class OcrPage
         int zoneIndex = rd.ZoneIndex;
         OcrPage page = rd.Page;
         int ret = L_ERROR.SUCCESS.getValue();
-        OcrZoneType zoneType = OcrZoneType.TEXT;
-        OcrZoneFillMethod fillMethod = OcrZoneFillMethod.DEFAULT;
-                        
-		zoneType = page.getZones().get(zoneIndex).getZoneType();
-		fillMethod = page.getZones().get(zoneIndex).getFillMethod();
+		OcrZoneType zoneType = page.getZones().get(zoneIndex).getZoneType();
+		OcrZoneFillMethod fillMethod = page.getZones().get(zoneIndex).getFillMethod();
 
         // Graphic and OMR zones are not recognized here. They are still reported finished, so
         // progress counts every zone.
@@ -1911,8 +1888,8 @@ public class OcrPage
         }
 
         OcrEngine ocrEngine = page.getOwner().getOwner().getMyEngine();
-        OcrZoneCollection ocrZones = (page.getZones() instanceof OcrZoneCollection ? page.getZones() : null);
-        OcrZone ocrZone = (OcrZone)page.getZones().get(zoneIndex);
+        OcrZoneCollection ocrZones = page.getZones();
+        OcrZone ocrZone = page.getZones().get(zoneIndex);
         boolean useDefaultLanguage = true;                
         String zoneLanguage = null;
         boolean isAsian = false;
@@ -1958,22 +1935,6 @@ public class OcrPage
             {
                 zoneLanguage = ocrZone.getLanguage();
                 useDefaultLanguage = false;
-
-
-                boolean bFoundLanguage = false;
-
-                if (rd.DetectLanguages != null)
-                {
-                    for (int langIndex = 0; langIndex < rd.DetectLanguages.length; langIndex++)
-                    {
-                        if (ocrZone.getLanguage().equals(defaultLanguage))
-                        {
-                            bFoundLanguage = true;
-                            break;
-                        }
-                    }
-                }
-
             }
             else
             {
@@ -1995,11 +1956,11 @@ public class OcrPage
 
         try
         {
-            int speed_mode = settingManager.getEnumValue("Recognition.RecognitionModuleTradeoff");
+            int speedMode = settingManager.getEnumValue("Recognition.RecognitionModuleTradeoff");
             // Speed mode 0 turns off threaded recognition for this zone.
-            useThreads = useThreads && speed_mode != 0;
+            useThreads = useThreads && speedMode != 0;
             
-            _ltocr.PreProcEngineSetSpeed(preProcEngine, speed_mode);
+            _ltocr.PreProcEngineSetSpeed(preProcEngine, speedMode);
             _ltocr.PreProcEngineSetCapsCaps(preProcEngine, page.getOwner().getOwner().getEngine().getSettingManager().getBooleanValue("Recognition.Fonts.EnableCapsCaps"));
             _ltocr.PreProcEngineSetFontAttributes(preProcEngine, detectFontAttributes);
         }
@@ -2051,8 +2012,7 @@ public class OcrPage
             // Instance creation errors are checked before the instance is used.
             ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
 
-            LeadRect zoneRect = ((LeadZone)ocrZones.getLeadZones().get(zoneIndex)).getBounds();
-            LeadRect zoneBounds = zoneRect;
+            LeadRect zoneBounds = ocrZones.getLeadZones().get(zoneIndex).getBounds();
             OcrPageImage pageOcrImage = rd.PageOcrImage;
             int originalImageWidth = pageOcrImage.getOriginalImage().getImageWidth();
             int originalImageHeight = pageOcrImage.getOriginalImage().getImageHeight();
@@ -2135,11 +2095,11 @@ public class OcrPage
             if (excludeRects != null)
             {
                 int excludeIndex = 0;
-                List<LeadRect> excludeZoneRects = (List<LeadRect>)page.getZones().get(zoneIndex).getExcludeRectangles();
+                List<LeadRect> excludeZoneRects = page.getZones().get(zoneIndex).getExcludeRectangles();
                 excludeRectsSize = excludeZoneRects.size();
                 for (excludeIndex = 0; excludeIndex < excludeZoneRects.size(); excludeIndex++)
                 {
-                    excludeRects[excludeIndex] = ((LeadRect)excludeZoneRects.get(excludeIndex)).clone();
+                    excludeRects[excludeIndex] = excludeZoneRects.get(excludeIndex).clone();
                 }
 
             }
@@ -2330,14 +2290,12 @@ public class OcrPage
                     imageAccessUpdateRasterImage(rd.WorkImage, imageAccessData);
                 }
                 _ltocr.DeleteSdkImage(image);
-                image = 0;
             }
 
             // OCR_ERR_BAD_STATE is not turned into an exception; any other error is.
             if (_ltocr.PreProcInstanceGetLastErrorCode(instance) != OCR_ERR_CODE.OCR_ERR_BAD_STATE.getValue())
             {
-                OCR_ERR_CODE errorString = ErrorHelper.getTesseractLastError(instance);
-                ExceptionHelper.check(errorString);
+                ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
             }
 
             long pageRes = 0;
@@ -2391,8 +2349,6 @@ public class OcrPage
                     {
                         PagesHelper.buildUndelineLeadRects(page, rects._UnderlineRects , rects._UnderlineRectsCount);
                     }
-                    
-                    characters = null;
                 }
 
                 rd.CallbackHelper.finishZone(zoneIndex);
@@ -2529,7 +2485,7 @@ public class OcrPage
             // Picks the largest zone by area, ignoring graphic and OMR zones. Ties keep the first.
             for (int index = 0; index < count; index++)
             {
-                OcrZone ocrZone = (OcrZone)getZones().get(index);
+                OcrZone ocrZone = getZones().get(index);
                 if (ocrZone.getZoneType() != OcrZoneType.GRAPHIC && ocrZone.getFillMethod() != OcrZoneFillMethod.OMR)
                 {
                     LeadRect zoneBounds = ocrZone.getBounds();
@@ -2537,7 +2493,6 @@ public class OcrPage
                     if (largestZoneIndex == -1)
                     {
                         largestZoneIndex = index;
-                        LeadRect  largestZoneBounds = zoneBounds;
                         largestZoneArea = zoneBounds.getWidth() * zoneBounds.getHeight();
                     }
                     else
@@ -2546,8 +2501,7 @@ public class OcrPage
                         if (zoneArea > largestZoneArea)
                         {
                             largestZoneIndex = index;
-                            LeadRect  largestZoneBounds = zoneBounds;
-                            largestZoneArea = zoneArea;
+                                largestZoneArea = zoneArea;
                         }
                     }
                 }
@@ -2622,7 +2576,7 @@ public class OcrPage
                         rd.ZoneIndex = zoneIndex;
                         rd.ZoneCharacters = null;
                         rd.WorkImage = workImage;
-                        rd.WorkImageLock = _ltocr.ReaderWriterLockIsCreated(workImageLock) == true ? workImageLock : 0L;
+                        rd.WorkImageLock = _ltocr.ReaderWriterLockIsCreated(workImageLock) ? workImageLock : 0L;
                         rd.Abort = abort;
                         rd.UseThreadPool = useThreadPool;
                         rds[i] = rd;
@@ -2756,8 +2710,7 @@ public class OcrPage
 
 		OcrPage page = rd.Page;
 
-        OcrZoneType zoneType = OcrZoneType.TEXT;
-        zoneType = page.getZones().get(zoneIndex).getZoneType();
+        OcrZoneType zoneType = page.getZones().get(zoneIndex).getZoneType();
         if (zoneType == OcrZoneType.GRAPHIC)
         {
             rd.CallbackHelper.finishZone(zoneIndex);
@@ -2780,8 +2733,7 @@ public class OcrPage
         {
         	ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
 
-        	LeadRect zoneRect = ((LeadZone)ocrZones.getLeadZones().get(zoneIndex)).getBounds();
-            LeadRect zoneBounds = zoneRect;
+        	LeadRect zoneBounds = ocrZones.getLeadZones().get(zoneIndex).getBounds();
             OcrPageImage pageOcrImage = rd.PageOcrImage;
             int originalImageWidth = pageOcrImage.getOriginalImage().getImageWidth();
             int originalImageHeight = pageOcrImage.getOriginalImage().getImageHeight();
@@ -2884,13 +2836,11 @@ public class OcrPage
                     imageAccessUpdateRasterImage(rd.WorkImage, imageAccessData);
                 }
                 _ltocr.DeleteSdkImage(image);
-                image = 0;
             }
 
             if (_ltocr.PreProcInstanceGetLastErrorCode(instance) != OCR_ERR_CODE.OCR_ERR_BAD_STATE.getValue())
             {
-                OCR_ERR_CODE errorString = ErrorHelper.getTesseractLastError(instance);
-                ExceptionHelper.check(errorString);
+                ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
             }
 
             long pageRes = 0;
@@ -3100,10 +3050,9 @@ public class OcrPage
 
 		OcrPage page = rd.Page;
 
-		OcrZoneType zoneType = OcrZoneType.TEXT;
-		OcrZone ocrZone = (OcrZone)page.getZones().get(zoneIndex);
+		OcrZone ocrZone = page.getZones().get(zoneIndex);
 
-        zoneType = ocrZone.getZoneType();
+        OcrZoneType zoneType = ocrZone.getZoneType();
 
         if (zoneType == OcrZoneType.GRAPHIC)
         {
@@ -3125,8 +3074,7 @@ public class OcrPage
         {
         	ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
 
-        	LeadRect zoneRect = ((LeadZone)ocrZones.getLeadZones().get(zoneIndex)).getBounds();
-            LeadRect zoneBounds = zoneRect.clone();
+        	LeadRect zoneBounds = ocrZones.getLeadZones().get(zoneIndex).getBounds().clone();
             OcrPageImage pageOcrImage = rd.PageOcrImage;
             int originalImageWidth = pageOcrImage.getOriginalImage().getImageWidth();
             int originalImageHeight = pageOcrImage.getOriginalImage().getImageHeight();
@@ -3222,13 +3170,11 @@ public class OcrPage
                     imageAccessUpdateRasterImage(rd.WorkImage, imageAccessData);
                 }
                 _ltocr.DeleteSdkImage(image);
-                image = 0;
             }
 
             if (_ltocr.PreProcInstanceGetLastErrorCode(instance) != OCR_ERR_CODE.OCR_ERR_BAD_STATE.getValue())
             {
-                OCR_ERR_CODE errorString = ErrorHelper.getTesseractLastError(instance);
-                ExceptionHelper.check(errorString);
+                ExceptionHelper.check(ErrorHelper.getTesseractLastError(instance));
             }
 
             long pageRes = 0;
