@@ -18,11 +18,11 @@ final class MyIndices
 	public MyIndices clone()
 	{
 		// The copy is independent; changing it leaves the original unchanged.
-		MyIndices varCopy = new MyIndices();
+		MyIndices copy = new MyIndices();
 
-		varCopy.WordIndex = this.WordIndex;
-		varCopy.LastCharacterIndex = this.LastCharacterIndex;
+		copy.WordIndex = this.WordIndex;
+		copy.LastCharacterIndex = this.LastCharacterIndex;
 
-		return varCopy;
+		return copy;
 	}
 }
