@@ -70,11 +70,7 @@ public class OcrEngine {
 			} else {
 				// A path that is not an existing directory is refused before anything is started.
 				if (!new File(workDirectory).isDirectory()) {
-					try {
-						throw new IOException(String.format("Could not find a part of the path '%1$s'", workDirectory));
-					} catch (IOException ex) {
-						throw new UncheckedIOException(ex);
-					}
+					throw new UncheckedIOException(new IOException(String.format("Could not find a part of the path '%1$s'", workDirectory)));
 				}
 				_workDirectory = workDirectory;
 			}

@@ -423,9 +423,6 @@ public class OcrSettingManager {
 					_ltocr.PreProcEngineSetAdaptedTemplatesFileName(preProcEngine, adaptedTemplatesFileName);
 				}
 			}
-			catch (Throwable e) {
-				throw e;
-			}
 			finally {
 				_engine.endLockEngine();
 			}
