@@ -2328,18 +2328,18 @@ public class OcrPage
                     // language, or the main language when there is none.
                     if (numericMode)
                     {
-                        PagesHelper.postReconitionOcrZoneNumeric(page, rd.ZoneCharacters, page.getOwner().getOwner().getMyEngine(),  page.getZones().get(zoneIndex).getCharacterFilters());
+                        PagesHelper.postRecognitionOcrZoneNumeric(page, rd.ZoneCharacters, page.getOwner().getOwner().getMyEngine(),  page.getZones().get(zoneIndex).getCharacterFilters());
                     }
                     else if (method == sdk_fill_method.SDK_FILL_METHOD_MICR)
                     {
                         if (postprocessMICR)
                         {
-                            PagesHelper.postReconitionMicrCharacters(page, rd.ZoneCharacters);
+                            PagesHelper.postRecognitionMicrCharacters(page, rd.ZoneCharacters);
                         }
                     }
                     else
                     {
-                        PagesHelper.postReconitionOcrZoneCharacters(page, rd.ZoneCharacters, page.getOwner().getOwner().getMyEngine(), zoneLanguage != null ? zoneLanguage : mainLanguage);
+                        PagesHelper.postRecognitionOcrZoneCharacters(page, rd.ZoneCharacters, page.getOwner().getOwner().getMyEngine(), zoneLanguage != null ? zoneLanguage : mainLanguage);
                     }
                     rd.TotalRecognizedWords = rd.ZoneCharacters.getWords().size();
 
@@ -2347,7 +2347,7 @@ public class OcrPage
 
                     if (rects != null && rects._UnderlineRects != null)
                     {
-                        PagesHelper.buildUndelineLeadRects(page, rects._UnderlineRects , rects._UnderlineRectsCount);
+                        PagesHelper.buildUnderlineLeadRects(page, rects._UnderlineRects , rects._UnderlineRectsCount);
                     }
                 }
 

@@ -46,10 +46,10 @@ class PagesHelper {
 	 * An exception from the progress callback makes the method return null instead of propagating.
 	 */
 	static RasterImage copyOriginalImage(RasterImage image, ProgressCallbackHelper callbackHelper, boolean useDisk) {
-		byte[][] buffer =  (byte[][])  null;
+		byte[][] buffer =  null;
 		RasterColor[] inPalette = null ;
 
-		int type = 1;
+		int type = RasterMemoryFlags.CONVENTIONAL.getValue();
 		if (useDisk)
 			type = 128;
 
@@ -70,7 +70,6 @@ class PagesHelper {
 
 
 		RasterColor[] outPalette = null;
-		RasterColor[] palette256 = null;
 
 		if (_ltkrn.BITMAPHANDLE_getPalette(bmap) != null) {
 			inPalette = _ltkrn.BITMAPHANDLE_getPalette(bmap);
@@ -80,9 +79,8 @@ class PagesHelper {
 		// here. Each color is cloned so the copy does not share RasterColor objects with the
 		// source.
 		if (imgBitsPerPixel <= 8) {
-			palette256 = new RasterColor[inPalette.length];
-			for (int i = 0; i < inPalette.length; i++) palette256[i] = (RasterColor)inPalette[i].clone();
-   			outPalette = (RasterColor[]) palette256;			
+			outPalette = new RasterColor[inPalette.length];
+			for (int i = 0; i < inPalette.length; i++) outPalette[i] = inPalette[i].clone();
 		} else {
 			outPalette = null;
 		}
@@ -94,7 +92,7 @@ class PagesHelper {
 
 		if (nResult == L_ERROR.SUCCESS.getValue()) {
 
-			nResult = _ltkrn.CreateBitmap(newBitmapHandle, _ltkrn.BITMAPHANDLE_getSizeOf(), type, imgWidth, imgHeight, imgBitsPerPixel, _ltkrn.BITMAPHANDLE_getOrder(bmap), outPalette, _ltkrn.BITMAPHANDLE_getViewPerspective(bmap), (byte[]) null, 0L);
+			nResult = _ltkrn.CreateBitmap(newBitmapHandle, _ltkrn.BITMAPHANDLE_getSizeOf(), type, imgWidth, imgHeight, imgBitsPerPixel, _ltkrn.BITMAPHANDLE_getOrder(bmap), outPalette, _ltkrn.BITMAPHANDLE_getViewPerspective(bmap), null, 0L);
 		}
 
 		if (nResult == L_ERROR.SUCCESS.getValue()) {
@@ -156,15 +154,6 @@ class PagesHelper {
 		if (nResult != L_ERROR.SUCCESS.getValue() || (error != null && _ltkrn.BITMAPHANDLE_getFlagsAllocated(newBitmapHandle)))
 			_ltkrn.FreeBitmap(newBitmapHandle);
 
-		try
-		{
-			if (error != null)
-				throw error;
-		}
-		catch (Exception ex)
-		{
-		}
-		
 		RasterException.checkErrorCode(nResult);
 		return finalImage;
 	}
@@ -190,8 +179,8 @@ class PagesHelper {
 		// Dividing with +0.5 rounds to the nearest pixel: width 4001 with downScale 2 gives 2001.
 		if (downScale != 1) {
 			SizeCommand sizeCommand = new SizeCommand();
-			sizeCommand.setWidth((int)((double)finalImage.getWidth() / downScale + 0.5));
-			sizeCommand.setHeight((int)((double)finalImage.getHeight() / downScale + 0.5));
+			sizeCommand.setWidth((int)(finalImage.getWidth() / downScale + 0.5));
+			sizeCommand.setHeight((int)(finalImage.getHeight() / downScale + 0.5));
 			// Images of 4 bits per pixel or less are resized without BICUBIC; deeper ones use
 			// bicubic resampling.
 			if (finalImage.getBitsPerPixel() <= 4) {
@@ -203,7 +192,6 @@ class PagesHelper {
 		}
 
 		// Upscale low resolution color/gray images to bring out more detail
-		double nDownscaleThreshold = (double) (512);
 		scale[0] = 1.0;
 		// Upscaling applies only to non-mobile images deeper than 1 bit, with either resolution
 		// below 300 and both sides below 4000 pixels.
@@ -211,15 +199,12 @@ class PagesHelper {
 			int minRes = Math.min(finalImage.getXResolution(), finalImage.getYResolution());
 			// The factor comes from the lower resolution: above 250 stays 1.0, 176 to 250 gives
 			// 1.5, and 175 or below gives 2.0 (150 dpi doubles).
-			if ((double) (minRes) - 200 > 50.0) {
+			if (minRes - 200 > 50.0) {
 				scale[0] = 1.0;
-			} else if ((double) (minRes) - 150 > 25.0) {
+			} else if (minRes - 150 > 25.0) {
 				scale[0] = 1.5;
 			} else {
 				scale[0] = 2.0;
-			}
-
-			if (finalImage.getWidth() < nDownscaleThreshold && finalImage.getHeight() < nDownscaleThreshold) {
 			}
 		}
 
@@ -246,8 +231,8 @@ class PagesHelper {
 			dynamicCommand.run(finalImage);
 		} else if (bwMethod == BinarizationMethod.USER) {
 			IntensityDetectCommand  intensityCmd = new IntensityDetectCommand();
-			intensityCmd.setLowThreshold( (int)(threshold));
-			intensityCmd.setHighThreshold( (int)(255));
+			intensityCmd.setLowThreshold(threshold);
+			intensityCmd.setHighThreshold(255);
 			intensityCmd.setInColor(new RasterColor(255, 255, 255));
 			intensityCmd.setOutColor(new RasterColor(0, 0, 0));
 			intensityCmd.setChannel(IntensityDetectCommandFlags.MASTER.getValue());
@@ -266,7 +251,7 @@ class PagesHelper {
 		colorCmd.setOrder( RasterByteOrder.RGB);
 		colorCmd.setDitheringMethod(RasterDitheringMethod.NONE);
 		colorCmd.setPaletteFlags(ColorResolutionCommandPaletteFlags.USE_PALETTE.getValue());
-		colorCmd.setPalette((RasterColor[]) blackOnWhiteRgb);
+		colorCmd.setPalette(blackOnWhiteRgb);
 		colorCmd.run(finalImage);
 		
 
@@ -308,7 +293,7 @@ class PagesHelper {
 		if (shareOriginalImage && inputImage.getPageCount() == 1) {
 			image = inputImage;
 		} else {
-			image = (RasterImage)inputImage.clone();
+			image = inputImage.clone();
 		}
 
 		OcrPageImage ocrImage = null;
@@ -348,7 +333,7 @@ class PagesHelper {
 				}
 
 				
-				double resolution_scale = 1.0;
+				double resolutionScale = 1.0;
 
 				if (!callbackHelper.isCanceled()) {
 					original.setOriginalFormat(image.getOriginalFormat());
@@ -358,18 +343,18 @@ class PagesHelper {
 					// && binds tighter than ||, so a resolution above 96 that is not a multiple of
 					// 50 on either axis, such as 204 or 196, triggers this. Only the processing
 					// image's resolution is set to 300; its pixels are not resized.
-					// resolution_scale becomes 300 divided by the old Y resolution when that was
+					// resolutionScale becomes 300 divided by the old Y resolution when that was
 					// below 300 (196 gives about 1.53) and stays 1 otherwise.
 					if (processing.getXResolution() > 96 && processing.getXResolution() % 50 != 0 || processing.getYResolution() > 96 && processing.getYResolution() % 50 != 0) {
 						if (processing.getYResolution() < 300) {
-							resolution_scale = 300.0f / (double)(processing.getYResolution());
+							resolutionScale = 300.0 / processing.getYResolution();
 						}
-						processing.setXResolution( (int)(300));
-						processing.setYResolution( (int)(300));
+						processing.setXResolution(300);
+						processing.setYResolution(300);
 
 					}
 
-					ocrImage = new OcrPageImage(original, processing, scale[0], resolution_scale, isDotMatrix, downScale, shareOriginalImage, flipXY[0]);
+					ocrImage = new OcrPageImage(original, processing, scale[0], resolutionScale, isDotMatrix, downScale, shareOriginalImage, flipXY[0]);
 					byte[] palette = rgbQuadToByteArray(original.getPalette(), original.getBitsPerPixel());
 					if (palette != null) {
 						Byte[] paletteBytes = new Byte[palette.length];
@@ -437,10 +422,9 @@ class PagesHelper {
 			for (int i = 0; i < count; i++) {
 				PreProcCharacter ch = characters[i];
 
-				LeadRect charBounds = ch._Bounds;
-				lastCharacterWidth = charBounds.getWidth();
+				lastCharacterWidth = ch._Bounds.getWidth();
 
-				LeadRect charBoundsScaled = new LeadRect((int)((double)(ch._Bounds.getLeft()) * ratioDownScaleToScale), (int)((double)(ch._Bounds.getTop()) * ratioDownScaleToScale), (int)((double)(ch._Bounds.getWidth()) * ratioDownScaleToScale), (int)((double)(ch._Bounds.getHeight()) * ratioDownScaleToScale));
+				LeadRect charBoundsScaled = new LeadRect((int)(ch._Bounds.getLeft() * ratioDownScaleToScale), (int)(ch._Bounds.getTop() * ratioDownScaleToScale), (int)(ch._Bounds.getWidth() * ratioDownScaleToScale), (int)(ch._Bounds.getHeight() * ratioDownScaleToScale));
 
 				OcrCharacter character = new OcrCharacter();
 
@@ -455,7 +439,7 @@ class PagesHelper {
 				if (ch._Base == 0) {
 					character.setBase(0);
 				} else {
-					character.setBase((int)((double)(ch._Base) * ratioDownScaleToScale - charBoundsScaled.getTop())); //Convert base to base-line
+					character.setBase((int)(ch._Base * ratioDownScaleToScale - charBoundsScaled.getTop())); //Convert base to base-line
 				}
 				character.setConfidence(ch._Confidence);
 				character.setLeadingSpaces(ch._LeadingSpaces);
@@ -463,7 +447,7 @@ class PagesHelper {
 				character.setColor(new RasterColor(0, 0, 0));
 				// Font size 21 with resolution scale 1 and ratio 0.5 gives 10.5, which rounds to
 				// 11.
-				character.setFontSize( (int)(((double)ch._FontSize * resolutionScale * ratioDownScaleToScale) + 0.5));
+				character.setFontSize( (int)((ch._FontSize * resolutionScale * ratioDownScaleToScale) + 0.5));
 				character.setLanguage1( language);
 				character.setLanguage2(null);
 				
@@ -471,9 +455,9 @@ class PagesHelper {
 				// whole scaled rectangle. With no such cell, the index is left as it was.
 				if (page.getZones().get(zoneIndex).getZoneType() == OcrZoneType.TABLE) {
 					OcrZoneCollection zones = page.getZones();
-					if (zones.getLeadZones() != null && zones.getLeadZones().size() > 0 && zones.getLeadZones().size() > zoneIndex && zones.getLeadZones().get(zoneIndex)!= null && ((LeadZone) zones.getLeadZones().get(zoneIndex)).getTableData() != null) {
-						for (int k = 0; k < ((LeadZone) zones.getLeadZones().get(zoneIndex)).getTableData().getCells().size(); k++) {
-							if (((LeadRect) ((LeadZone) zones.getLeadZones().get(zoneIndex)).getTableData().getCells().get(k)).containsRect(charBoundsScaled)) {
+					if (zones.getLeadZones() != null && zones.getLeadZones().size() > 0 && zones.getLeadZones().size() > zoneIndex && zones.getLeadZones().get(zoneIndex)!= null && zones.getLeadZones().get(zoneIndex).getTableData() != null) {
+						for (int k = 0; k < zones.getLeadZones().get(zoneIndex).getTableData().getCells().size(); k++) {
+							if (zones.getLeadZones().get(zoneIndex).getTableData().getCells().get(k).containsRect(charBoundsScaled)) {
 								character.setCellIndex(k);
 								break;
 							}
@@ -487,10 +471,10 @@ class PagesHelper {
 
 				// lineRect restarts at the current char after a line end or when it is empty;
 				// otherwise it grows to cover the char.
-				if (zoneCharacters != null && zoneCharacters.size() - 1 >= 0 && ((zoneCharacters.get(zoneCharacters.size() - 1).getPosition() & (int)OcrCharacterPosition.END_OF_LINE.getValue()) ==(int)OcrCharacterPosition.END_OF_LINE.getValue())) {
-					lineRect = (LeadRect)charBoundsScaled.clone();
+				if (zoneCharacters != null && zoneCharacters.size() - 1 >= 0 && ((zoneCharacters.get(zoneCharacters.size() - 1).getPosition() & OcrCharacterPosition.END_OF_LINE.getValue()) ==OcrCharacterPosition.END_OF_LINE.getValue())) {
+					lineRect = charBoundsScaled.clone();
 				} else if (lineRect.isEmpty()) {
-					lineRect = (LeadRect)charBoundsScaled.clone();
+					lineRect = charBoundsScaled.clone();
 				} else {
 					lineRect.union(charBoundsScaled);
 				}
@@ -502,16 +486,16 @@ class PagesHelper {
 			// Whatever char is last in zoneCharacters, including one added by an earlier call,
 			// ends the word, line and zone. END_OF_PAGE is added only for the last zone.
 			if (zoneCharacters != null && zoneCharacters.size() - 1 >= 0) {
-				OcrCharacter tmpCharacter = zoneCharacters.get(zoneCharacters.size() - 1);
+				OcrCharacter lastCharacter = zoneCharacters.get(zoneCharacters.size() - 1);
 
-				tmpCharacter.setPosition( tmpCharacter.getPosition() | (int)OcrCharacterPosition.END_OF_ZONE.getValue());
-				tmpCharacter.setPosition( tmpCharacter.getPosition() | (int)OcrCharacterPosition.END_OF_LINE.getValue());
-				tmpCharacter.setPosition( tmpCharacter.getPosition() | (int)OcrCharacterPosition.END_OF_WORD.getValue());
+				lastCharacter.setPosition( lastCharacter.getPosition() | OcrCharacterPosition.END_OF_ZONE.getValue());
+				lastCharacter.setPosition( lastCharacter.getPosition() | OcrCharacterPosition.END_OF_LINE.getValue());
+				lastCharacter.setPosition( lastCharacter.getPosition() | OcrCharacterPosition.END_OF_WORD.getValue());
 				if (zoneIndex == zonesCount - 1) {
-					tmpCharacter.setPosition( tmpCharacter.getPosition() | (int)OcrCharacterPosition.END_OF_PAGE.getValue());
+					lastCharacter.setPosition( lastCharacter.getPosition() | OcrCharacterPosition.END_OF_PAGE.getValue());
 				}
 
-				zoneCharacters.set(zoneCharacters.size() - 1, tmpCharacter);
+				zoneCharacters.set(zoneCharacters.size() - 1, lastCharacter);
 			}
 		}
 
@@ -521,10 +505,10 @@ class PagesHelper {
 		 * exceeds the margin, is unusable; 1000 stands for that.
 		 */
 		@SuppressWarnings("unused")
-		private static int refineLineFontSize(OcrPage page, int type, int[] lineType, double[] lineFontSize, int[] lineFontSize1, int[] lineFontSize2, int[] lineFontSize1Dif, int[] lineFontSize2Dif, int nnLinesCount, int xres) {
+		private static int refineLineFontSize(OcrPage page, int type, int[] lineType, double[] lineFontSize, int[] lineFontSize1, int[] lineFontSize2, int[] lineFontSize1Dif, int[] lineFontSize2Dif, int linesCount, int xres) {
 			double sum = 0.0;
 			double sumCount = 0.0;
-			for (int lineIndex = 0; lineIndex < nnLinesCount; lineIndex++) {
+			for (int lineIndex = 0; lineIndex < linesCount; lineIndex++) {
 				if (lineType[lineIndex] == type) {
 					sum += lineFontSize[lineIndex];
 					sumCount += 1.0;
@@ -537,9 +521,9 @@ class PagesHelper {
 			// An average of 12 at 300 dpi gives a margin of 12 * 300 / 72 = 50.
 			int nErrorMargin = nAverageFontSizeOfLines * xres / 72;
 
-			for (int lineIndex = 0; lineIndex < nnLinesCount; lineIndex++) {
+			for (int lineIndex = 0; lineIndex < linesCount; lineIndex++) {
 				if (lineType[lineIndex] == type) {
-					if (lineFontSize[lineIndex] == (double)nAverageFontSizeOfLines) {
+					if (lineFontSize[lineIndex] == nAverageFontSizeOfLines) {
 						continue;
 					}
 					int nAvgDif1Q;
@@ -559,19 +543,19 @@ class PagesHelper {
 					// The closer usable candidate wins, but one within 1 of the average gives the
 					// average instead. A tie between usable candidates also takes the average, and
 					// two unusable ones leave the size unchanged.
-					if (nAvgDif2Q < (int)nAvgDif1Q) {
+					if (nAvgDif2Q < nAvgDif1Q) {
 						if (nAvgDif2Q <= 1) {
 							lineFontSize[lineIndex] = nAverageFontSizeOfLines;
 						} else {
 							lineFontSize[lineIndex] = lineFontSize2[lineIndex];
 						}
-					} else if ((int)nAvgDif1Q < nAvgDif2Q) {
+					} else if (nAvgDif1Q < nAvgDif2Q) {
 						if (nAvgDif1Q <= 1) {
 							lineFontSize[lineIndex] = nAverageFontSizeOfLines;
 						} else {
 							lineFontSize[lineIndex] = lineFontSize1[lineIndex];
 						}
-					} else if ((int)nAvgDif1Q != 1000) {
+					} else if (nAvgDif1Q != 1000) {
 						lineFontSize[lineIndex] = nAverageFontSizeOfLines;
 					}
 				}
@@ -584,32 +568,32 @@ class PagesHelper {
 	* Positioning
 	*/
 
-		static OcrCharacter findCharacterPositionFontAttributes(OcrZoneCharacters zoneCharacters, OcrCharacter character, int lastCharacterWidth, LeadRect lineRect, int FontStyle, int detectFontStyles, int position) {
+		static OcrCharacter findCharacterPositionFontAttributes(OcrZoneCharacters zoneCharacters, OcrCharacter character, int lastCharacterWidth, LeadRect lineRect, int fontStyle, int detectFontStyles, int position) {
 			
 			// Map the engine's position bits to OcrCharacterPosition flags
 			if (position != 0){
 				if ((position & 0) == 0){
-					character.setPosition(character.getPosition() | (int)OcrCharacterPosition.END_OF_WORD.getValue());
+					character.setPosition(character.getPosition() | OcrCharacterPosition.END_OF_WORD.getValue());
 				}
 				if ((position & 4) == 4 ) {
-					character.setPosition( character.getPosition() | (int)OcrCharacterPosition.END_OF_LINE.getValue());
+					character.setPosition( character.getPosition() | OcrCharacterPosition.END_OF_LINE.getValue());
 				}
 				if ((position & 8) == 8) {
-					character.setPosition( character.getPosition() | (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue());
+					character.setPosition( character.getPosition() | OcrCharacterPosition.END_OF_PARAGRAPH.getValue());
 				}
 				if ((position & 0x10) == 16) {
-					character.setPosition( character.getPosition() | (int)OcrCharacterPosition.END_OF_ZONE.getValue());
+					character.setPosition( character.getPosition() | OcrCharacterPosition.END_OF_ZONE.getValue());
 				}
 				if ((position & 0x20) == 32) {
-					character.setPosition( character.getPosition() | (int)OcrCharacterPosition.END_OF_PAGE.getValue());
+					character.setPosition( character.getPosition() | OcrCharacterPosition.END_OF_PAGE.getValue());
 				}
 			}
 
 			// Leading spaces on the current char end the word of the previous one.
 			if (character.getLeadingSpaces() > 0 && zoneCharacters != null && zoneCharacters.size() - 1 >= 0) {
-				OcrCharacter tmpCharacter = zoneCharacters.get(zoneCharacters.size() - 1);
-				tmpCharacter.setPosition( tmpCharacter.getPosition() | (int)OcrCharacterPosition.END_OF_WORD.getValue());
-				zoneCharacters.set(zoneCharacters.size() - 1, tmpCharacter);
+				OcrCharacter previousCharacter = zoneCharacters.get(zoneCharacters.size() - 1);
+				previousCharacter.setPosition( previousCharacter.getPosition() | OcrCharacterPosition.END_OF_WORD.getValue());
+				zoneCharacters.set(zoneCharacters.size() - 1, previousCharacter);
 			}
 
 			// A new line is inferred when the char starts left of the line's right edge minus
@@ -617,50 +601,50 @@ class PagesHelper {
 			// width 20, any left at 480 or less counts.
 			if (!lineRect.isEmpty() && (character.getBounds().getLeft() <= lineRect.getRight() - lastCharacterWidth || character.getBounds().getTop() >= lineRect.getBottom() && character.getBounds().getTop() - lineRect.getBottom( ) > 1)) {
 				if (zoneCharacters != null && zoneCharacters.size() - 1 >= 0) {
-					OcrCharacter tmpCharacter = zoneCharacters.get(zoneCharacters.size() - 1);
-					tmpCharacter.setPosition( tmpCharacter.getPosition() | (int)OcrCharacterPosition.END_OF_LINE.getValue());
-					tmpCharacter.setPosition( tmpCharacter.getPosition() | (int)OcrCharacterPosition.END_OF_WORD.getValue());
-					zoneCharacters.set(zoneCharacters.size() - 1, tmpCharacter);
+					OcrCharacter previousCharacter = zoneCharacters.get(zoneCharacters.size() - 1);
+					previousCharacter.setPosition( previousCharacter.getPosition() | OcrCharacterPosition.END_OF_LINE.getValue());
+					previousCharacter.setPosition( previousCharacter.getPosition() | OcrCharacterPosition.END_OF_WORD.getValue());
+					zoneCharacters.set(zoneCharacters.size() - 1, previousCharacter);
 				}
 			}
 
 
 			// Map the engine's font style bits to OcrCharacterFontStyle flags
-			character.setFontStyle( (int)OcrCharacterFontStyle.REGULAR.getValue());
+			character.setFontStyle( OcrCharacterFontStyle.REGULAR.getValue());
 			// Each style bit is set only when it is both requested in detectFontStyles and
 			// reported by the engine. Engine bits 2, 4, 8, 0x10, 0x20, 0x40, 0x80 and 0x100 map to
 			// bold, italic, underline, sans serif, serif, proportional, superscript and subscript.
 			// Style starts from REGULAR, so no earlier bits carry over.
-			if ((detectFontStyles & (int)OcrCharacterFontStyle.BOLD.getValue()) == (int)OcrCharacterFontStyle.BOLD.getValue() && (FontStyle & 2) == 2) {
-				character.setFontStyle(character.getFontStyle() | (int)OcrCharacterFontStyle.BOLD.getValue());
+			if ((detectFontStyles & OcrCharacterFontStyle.BOLD.getValue()) == OcrCharacterFontStyle.BOLD.getValue() && (fontStyle & 2) == 2) {
+				character.setFontStyle(character.getFontStyle() | OcrCharacterFontStyle.BOLD.getValue());
 			}
 
-			if ((detectFontStyles & (int)OcrCharacterFontStyle.ITALIC.getValue()) == (int)OcrCharacterFontStyle.ITALIC.getValue() && (FontStyle & 4) == 4) {
-				character.setFontStyle(character.getFontStyle() | (int)OcrCharacterFontStyle.ITALIC.getValue());
+			if ((detectFontStyles & OcrCharacterFontStyle.ITALIC.getValue()) == OcrCharacterFontStyle.ITALIC.getValue() && (fontStyle & 4) == 4) {
+				character.setFontStyle(character.getFontStyle() | OcrCharacterFontStyle.ITALIC.getValue());
 			}
 
-			if ((detectFontStyles & (int)OcrCharacterFontStyle.UNDERLINE.getValue()) == (int)OcrCharacterFontStyle.UNDERLINE.getValue() && (FontStyle & 8) == 8) {
-				character.setFontStyle(character.getFontStyle() | (int)OcrCharacterFontStyle.UNDERLINE.getValue());
+			if ((detectFontStyles & OcrCharacterFontStyle.UNDERLINE.getValue()) == OcrCharacterFontStyle.UNDERLINE.getValue() && (fontStyle & 8) == 8) {
+				character.setFontStyle(character.getFontStyle() | OcrCharacterFontStyle.UNDERLINE.getValue());
 			}
 
-			if ((detectFontStyles & (int)OcrCharacterFontStyle.SANS_SERIF.getValue()) == (int)OcrCharacterFontStyle.SANS_SERIF.getValue() && (FontStyle & 0x10) == 16) {
-				character.setFontStyle(character.getFontStyle() | (int)OcrCharacterFontStyle.SANS_SERIF.getValue());
+			if ((detectFontStyles & OcrCharacterFontStyle.SANS_SERIF.getValue()) == OcrCharacterFontStyle.SANS_SERIF.getValue() && (fontStyle & 0x10) == 16) {
+				character.setFontStyle(character.getFontStyle() | OcrCharacterFontStyle.SANS_SERIF.getValue());
 			}
 
-			if ((detectFontStyles & (int)OcrCharacterFontStyle.SERIF.getValue()) == (int)OcrCharacterFontStyle.SERIF.getValue() && (FontStyle & 0x20) == 32) {
-				character.setFontStyle(character.getFontStyle() | (int)OcrCharacterFontStyle.SERIF.getValue());
+			if ((detectFontStyles & OcrCharacterFontStyle.SERIF.getValue()) == OcrCharacterFontStyle.SERIF.getValue() && (fontStyle & 0x20) == 32) {
+				character.setFontStyle(character.getFontStyle() | OcrCharacterFontStyle.SERIF.getValue());
 			}
 
-			if ((detectFontStyles & (int)OcrCharacterFontStyle.PROPORTIONAL.getValue()) == (int)OcrCharacterFontStyle.PROPORTIONAL.getValue() && (FontStyle & 0x40) == 64) {
-				character.setFontStyle(character.getFontStyle() | (int)OcrCharacterFontStyle.PROPORTIONAL.getValue());
+			if ((detectFontStyles & OcrCharacterFontStyle.PROPORTIONAL.getValue()) == OcrCharacterFontStyle.PROPORTIONAL.getValue() && (fontStyle & 0x40) == 64) {
+				character.setFontStyle(character.getFontStyle() | OcrCharacterFontStyle.PROPORTIONAL.getValue());
 			}
 
-			if ((detectFontStyles & (int)OcrCharacterFontStyle.SUPERSCRIPT.getValue()) == (int)OcrCharacterFontStyle.SUPERSCRIPT.getValue() && (FontStyle & 0x80) == 128) {
-				character.setFontStyle(character.getFontStyle() | (int)OcrCharacterFontStyle.SUPERSCRIPT.getValue());
+			if ((detectFontStyles & OcrCharacterFontStyle.SUPERSCRIPT.getValue()) == OcrCharacterFontStyle.SUPERSCRIPT.getValue() && (fontStyle & 0x80) == 128) {
+				character.setFontStyle(character.getFontStyle() | OcrCharacterFontStyle.SUPERSCRIPT.getValue());
 			}
 
-			if ((detectFontStyles & (int)OcrCharacterFontStyle.SUBSCRIPT.getValue()) == (int)OcrCharacterFontStyle.SUBSCRIPT.getValue() && (FontStyle & 0x100) == 256) {
-				character.setFontStyle(character.getFontStyle() | (int)OcrCharacterFontStyle.SUBSCRIPT.getValue());
+			if ((detectFontStyles & OcrCharacterFontStyle.SUBSCRIPT.getValue()) == OcrCharacterFontStyle.SUBSCRIPT.getValue() && (fontStyle & 0x100) == 256) {
+				character.setFontStyle(character.getFontStyle() | OcrCharacterFontStyle.SUBSCRIPT.getValue());
 			}
 
 			return character;
@@ -679,7 +663,7 @@ class PagesHelper {
 
 			RasterImage dstImage = null;
 
-			int  combineFlags = (int)(CombineCommandFlags.OPERATION_ADD.getValue() | CombineCommandFlags.DESTINATION0.getValue());
+			int  combineFlags = CombineCommandFlags.OPERATION_ADD.getValue() | CombineCommandFlags.DESTINATION0.getValue();
 			if (crop) {
 				dstImage = srcImage.clone(zoneBounds);
 				RasterImage enlargedImage = new RasterImage(RasterMemoryFlags.CONVENTIONAL.getValue(), dstImage.getWidth() + whiteMarginValue * 2, dstImage.getHeight() + whiteMarginValue * 2, dstImage.getBitsPerPixel(), dstImage.getOrder(), RasterViewPerspective.TOP_LEFT, dstImage.getPalette(), null, 0);
@@ -727,9 +711,9 @@ class PagesHelper {
 			// same amount, so left 4, width 20 and margin 10 become left 10, right 30. Bounds
 			// change in place, and negative leading spaces become 0.
 			if (ch._Bounds.getLeft() < whiteMarginValue) {
-				int newRigtht = ch._Bounds.getRight() + (whiteMarginValue - ch._Bounds.getLeft());
+				int newRight = ch._Bounds.getRight() + (whiteMarginValue - ch._Bounds.getLeft());
 				ch._Bounds.setX(whiteMarginValue);
-				ch._Bounds.setWidth(newRigtht - ch._Bounds.getX());
+				ch._Bounds.setWidth(newRight - ch._Bounds.getX());
 			}
 
 			if (ch._Bounds.getTop() < whiteMarginValue) {
@@ -753,7 +737,7 @@ class PagesHelper {
 			
 			backgroundColorCmd.run(image);
 
-			return (RasterColor)backgroundColorCmd.getBackgroundColors().get(0);
+			return backgroundColorCmd.getBackgroundColors().get(0);
 			}
 		
 		
@@ -788,13 +772,13 @@ class PagesHelper {
 			zoneCharacters.set(index, character);
 		}
 
-		static void postReconitionOcrZoneCharacters(OcrPage page, OcrZoneCharacters zoneCharacters, OcrEngine engine, String language) {
+		static void postRecognitionOcrZoneCharacters(OcrPage page, OcrZoneCharacters zoneCharacters, OcrEngine engine, String language) {
 			if (zoneCharacters == null) {
 				return;
 			}
 			else{
 				
-			postReconitionOcrZoneCharacters_Dictionary(page, zoneCharacters, engine, language);
+			postRecognitionOcrZoneCharacters_Dictionary(page, zoneCharacters, engine, language);
 			}
 		}
 		
@@ -803,7 +787,7 @@ class PagesHelper {
 		 * are marked certain. Then local suggestions are tried on each word longer than one char,
 		 * and the first one processSuggestion accepts is applied.
 		 */
-		static void postReconitionOcrZoneCharacters_Dictionary(OcrPage page, OcrZoneCharacters zoneCharacters, OcrEngine engine, String language) {
+		static void postRecognitionOcrZoneCharacters_Dictionary(OcrPage page, OcrZoneCharacters zoneCharacters, OcrEngine engine, String language) {
 
 
 			Collection<OcrWord> zoneWordsCol = zoneCharacters.getWords();
@@ -886,7 +870,7 @@ class PagesHelper {
 
 					// The value is rebuilt from the current codes, so replacements made by
 					// processSpecialLetters are included.
-					valueToCheck = getStingFromCharacters(zoneCharacters, indexFrom, indexTo);
+					valueToCheck = getStringFromCharacters(zoneCharacters, indexFrom, indexTo);
 
 					int valueToCheckLength = valueToCheck != null ? valueToCheck.length() : 0;
 					boolean replacedIlForSuggestions = false;
@@ -918,7 +902,7 @@ class PagesHelper {
 							processed = processSuggestion(suggestion, valueToCheck, indexFrom, indexTo, zoneCharacters, page, offset, capital);
 							if (!processed && replacedIlForSuggestions) {
 								OcrCharacter character = zoneCharacters.get(replacedIlForSuggestionsFromIndex);
-								if ((int)(character.getCode()) == (int)('I')) {
+								if (character.getCode() == 'I') {
 									setCharacterFirstCode(zoneCharacters, replacedIlForSuggestionsFromIndex, 'l');
 								} else {
 									setCharacterFirstCode(zoneCharacters, replacedIlForSuggestionsFromIndex, 'I');
@@ -972,7 +956,7 @@ class PagesHelper {
 						if (!processed) {
 							if (replacedIlForSuggestions) {
 								OcrCharacter character = zoneCharacters.get(replacedIlForSuggestionsFromIndex);
-								if ((int)(character.getCode()) == (int)('I')) {
+								if (character.getCode() == 'I') {
 									setCharacterFirstCode(zoneCharacters, replacedIlForSuggestionsFromIndex, 'l');
 								} else {
 									setCharacterFirstCode(zoneCharacters, replacedIlForSuggestionsFromIndex, 'I');
@@ -1017,7 +1001,7 @@ class PagesHelper {
 			}
 		}
 		
-		private static String getStingFromCharacters(OcrZoneCharacters zoneCharacters, int indexFrom, int indexTo){
+		private static String getStringFromCharacters(OcrZoneCharacters zoneCharacters, int indexFrom, int indexTo){
 						
 			char[] word = new char[2];
 			char[] wordPtr = null;
@@ -1039,13 +1023,7 @@ class PagesHelper {
 
 			 wordAdd[(indexTo + 1 - indexFrom)] = 0; //null character
 			 
-			 String wordValue = new String(wordAdd, 0, characterCount);
-			 
-			 if (wordPtr!=null){
-				 wordPtr = null;
-			 }
-
-			 return wordValue;
+			 return new String(wordAdd, 0, characterCount);
 		}
 
 		private static void replaceSpaceNoDeletion(OcrZoneCharacters zoneCharacters, int index, OcrCharacterPosition spacePosition){
@@ -1059,7 +1037,7 @@ class PagesHelper {
 			// A trailing space makes the previous char end a word, the zone and a paragraph.
 			if (index == zoneCharacters.size() - 1) {
 				OcrCharacter character = zoneCharacters.get(index - 1);
-				character.setPosition(character.getPosition() | (int)OcrCharacterPosition.END_OF_WORD.getValue() | (int)OcrCharacterPosition.END_OF_ZONE.getValue() | (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue());
+				character.setPosition(character.getPosition() | OcrCharacterPosition.END_OF_WORD.getValue() | OcrCharacterPosition.END_OF_ZONE.getValue() | OcrCharacterPosition.END_OF_PARAGRAPH.getValue());
 
 				zoneCharacters.set( index - 1, character);
 			} else if (index == 0) {
@@ -1067,7 +1045,7 @@ class PagesHelper {
 
 				// The next char gains one leading space unless the space carried both END_OF_LINE
 				// and END_OF_PARAGRAPH.
-				if ((spacePosition.getValue() & (int)OcrCharacterPosition.END_OF_LINE.getValue()) != (int)OcrCharacterPosition.END_OF_LINE.getValue() || (spacePosition.getValue() & (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) != (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) {
+				if ((spacePosition.getValue() & OcrCharacterPosition.END_OF_LINE.getValue()) != OcrCharacterPosition.END_OF_LINE.getValue() || (spacePosition.getValue() & OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) != OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) {
 					character.setLeadingSpaces(character.getLeadingSpaces() + 1);
 				}
 
@@ -1075,19 +1053,19 @@ class PagesHelper {
 			} else {
 				// A middle space ends the previous word and passes on its line and paragraph ends.
 				OcrCharacter character = zoneCharacters.get(index - 1);
-				character.setPosition(character.getPosition( ) | (int)OcrCharacterPosition.END_OF_WORD.getValue());
-				if ((spacePosition.getValue() & (int)OcrCharacterPosition.END_OF_LINE.getValue()) == (int)OcrCharacterPosition.END_OF_LINE.getValue()) {
-					character.setPosition(character.getPosition() | (int)OcrCharacterPosition.END_OF_LINE.getValue());
+				character.setPosition(character.getPosition( ) | OcrCharacterPosition.END_OF_WORD.getValue());
+				if ((spacePosition.getValue() & OcrCharacterPosition.END_OF_LINE.getValue()) == OcrCharacterPosition.END_OF_LINE.getValue()) {
+					character.setPosition(character.getPosition() | OcrCharacterPosition.END_OF_LINE.getValue());
 				}
-				if ((spacePosition.getValue() & (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) == (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) {
-					character.setPosition(character.getPosition() | (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue());
+				if ((spacePosition.getValue() & OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) == OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) {
+					character.setPosition(character.getPosition() | OcrCharacterPosition.END_OF_PARAGRAPH.getValue());
 				}
 
 				zoneCharacters.set(index - 1, character);
 
 				character = zoneCharacters.get( (index + 1));
 
-				if ((spacePosition.getValue() & (int)OcrCharacterPosition.END_OF_LINE.getValue()) != (int)OcrCharacterPosition.END_OF_LINE.getValue() || (spacePosition.getValue( ) & (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) != (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) {
+				if ((spacePosition.getValue() & OcrCharacterPosition.END_OF_LINE.getValue()) != OcrCharacterPosition.END_OF_LINE.getValue() || (spacePosition.getValue( ) & OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) != OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) {
 					character.setLeadingSpaces(character.getLeadingSpaces() + 1);
 				}
 
@@ -1100,13 +1078,13 @@ class PagesHelper {
 		 * list; anything else gives null, never an empty list.
 		 */
 		static ArrayList<String> getSuggestions(String word, String language) {
-			List<String> localSuggestions = new ArrayList<String>();
+			ArrayList<String> localSuggestions = new ArrayList<String>();
 			if (getSuggestions_LocalDictionary(word, localSuggestions)) {
 				if (localSuggestions.size() == 0) {
 					return null;
 				}
 
-				return (ArrayList<String>) localSuggestions;
+				return localSuggestions;
 			}
 			else
 			if (language == "da" && word.length() > 8)
@@ -1169,7 +1147,7 @@ class PagesHelper {
 				
 				int diffCount = 0;
 				int firstReplaceIndex = 0;
-				char replacedCode = (char)0;
+				char replacedCode = 0;
 				boolean multiple = false;
 				for (int charIndex = 0; charIndex < valueToCheck.length(); charIndex++) {
 					if (suggestionChars[charIndex] == zoneCharacters.get(indexFrom + charIndex).getCode() || suggestionChars[charIndex] == Character.toLowerCase(zoneCharacters.get( indexFrom + charIndex).getCode())) {
@@ -1180,7 +1158,7 @@ class PagesHelper {
 						replacedCode = zoneCharacters.get( indexFrom + charIndex).getCode();
 						diffCount = 1;
 						firstReplaceIndex = charIndex;
-					} else if (diffCount == 1 && zoneCharacters.get(indexFrom + charIndex).getCode() == (int)(replacedCode) && suggestionChars[charIndex] == suggestionChars[firstReplaceIndex]) {
+					} else if (diffCount == 1 && zoneCharacters.get(indexFrom + charIndex).getCode() == replacedCode && suggestionChars[charIndex] == suggestionChars[firstReplaceIndex]) {
 						multiple = true;
 					} else {
 						diffCount++;
@@ -1243,13 +1221,9 @@ class PagesHelper {
 					boolean newLeft;
 					OcrCharacter charToUpdate;
 					if (indexFrom > saveIndexTo) {
-						LeadRect toBounds = zoneCharacters.get(indexTo).getBounds();
-						LeadRect fromBounds = toBounds;
 						charToUpdate = zoneCharacters.get( indexTo);
 						newLeft = false;
 					} else if (indexTo < saveIndexFrom) {
-						LeadRect fromBounds = zoneCharacters.get(indexFrom).getBounds();
-						LeadRect toBounds = fromBounds;
 						charToUpdate = zoneCharacters.get( indexFrom);
 						newLeft = true;
 					} else {
@@ -1264,28 +1238,28 @@ class PagesHelper {
 						}
 					}
 
-					LeadRect bounds_left;
-					LeadRect bounds_right;
+					LeadRect leftSource;
+					LeadRect rightSource;
 
 					if (newLeft) {
-						bounds_left = charToUpdate.getBounds();
-						bounds_right = charToUpdate.getBounds();
+						leftSource = charToUpdate.getBounds();
+						rightSource = charToUpdate.getBounds();
 					} else {
-						bounds_left = charToUpdate.getBounds();
-						bounds_right = charToUpdate.getBounds();
+						leftSource = charToUpdate.getBounds();
+						rightSource = charToUpdate.getBounds();
 					}
 
-					int minTop = Math.min(bounds_left.getTop(), bounds_right.getTop());
-					int maxBottom = Math.max(bounds_left.getBottom(), bounds_right.getBottom());
+					int minTop = Math.min(leftSource.getTop(), rightSource.getTop());
+					int maxBottom = Math.max(leftSource.getBottom(), rightSource.getBottom());
 
 					// Both source rectangles are the character's own bounds, so the split gives
 					// each part half the width and the full height. Width 21 gives 21*21/42 = 10
 					// for the left part, and the right part starts 10 pixels later. A zero-height
 					// or zero-width character makes these integer divisions throw
 					// ArithmeticException.
-					LeadRect boundsLeft = new LeadRect(charToUpdate.getBounds().getX(), charToUpdate.getBounds().getY() + (bounds_left.getTop() - minTop) * charToUpdate.getBounds().getHeight() / (maxBottom - minTop), bounds_left.getWidth() * charToUpdate.getBounds().getWidth() / (bounds_left.getWidth() + bounds_right.getWidth()), bounds_left.getHeight() * charToUpdate.getBounds().getHeight() / (maxBottom - minTop));
+					LeadRect boundsLeft = new LeadRect(charToUpdate.getBounds().getX(), charToUpdate.getBounds().getY() + (leftSource.getTop() - minTop) * charToUpdate.getBounds().getHeight() / (maxBottom - minTop), leftSource.getWidth() * charToUpdate.getBounds().getWidth() / (leftSource.getWidth() + rightSource.getWidth()), leftSource.getHeight() * charToUpdate.getBounds().getHeight() / (maxBottom - minTop));
 
-					LeadRect boundsRight = new LeadRect(charToUpdate.getBounds().getX() + boundsLeft.getWidth(), charToUpdate.getBounds().getY() + (bounds_right.getTop() - minTop) * charToUpdate.getBounds().getHeight() / (maxBottom - minTop), bounds_right.getWidth() * charToUpdate.getBounds().getWidth() / (bounds_left.getWidth() + bounds_right.getWidth()), bounds_right.getHeight() * charToUpdate.getBounds().getHeight() / (maxBottom - minTop));
+					LeadRect boundsRight = new LeadRect(charToUpdate.getBounds().getX() + boundsLeft.getWidth(), charToUpdate.getBounds().getY() + (rightSource.getTop() - minTop) * charToUpdate.getBounds().getHeight() / (maxBottom - minTop), rightSource.getWidth() * charToUpdate.getBounds().getWidth() / (leftSource.getWidth() + rightSource.getWidth()), rightSource.getHeight() * charToUpdate.getBounds().getHeight() / (maxBottom - minTop));
 
 					OcrCharacter character = charToUpdate.internalClone();
 					if (newLeft) {
@@ -1293,7 +1267,7 @@ class PagesHelper {
 						zoneCharacters.set(indexFrom, charToUpdate);
 					} else {
 						charToUpdate.setBounds(boundsLeft);
-						charToUpdate.setPosition((int)OcrCharacterPosition.NONE.getValue());
+						charToUpdate.setPosition(OcrCharacterPosition.NONE.getValue());
 						zoneCharacters.set(indexTo, charToUpdate);
 					}
 
@@ -1302,7 +1276,7 @@ class PagesHelper {
 					character.setGuessCode3((char)0);
 					if (newLeft) {
 						character.setBounds(boundsLeft);
-						character.setPosition((int)OcrCharacterPosition.NONE.getValue());
+						character.setPosition(OcrCharacterPosition.NONE.getValue());
 					} else {
 						character.setBounds(boundsRight);
 					}
@@ -1327,22 +1301,22 @@ class PagesHelper {
 					// The end-of-word, line and paragraph bits of the removed char move to the
 					// char before it, so the word and line structure survives the removal.
 					if (indexFrom > saveIndexFrom) {
-						OcrCharacter pre_character = zoneCharacters.get( indexFrom - 1);
+						OcrCharacter previousCharacter = zoneCharacters.get( indexFrom - 1);
 						OcrCharacter toCheckChar = zoneCharacters.get(indexFrom);
 
-						if ((toCheckChar.getPosition( ) & (int)OcrCharacterPosition.END_OF_WORD.getValue()) == (int)OcrCharacterPosition.END_OF_WORD.getValue()) {
-							pre_character.setPosition(pre_character.getPosition() | (int)OcrCharacterPosition.END_OF_WORD.getValue());
+						if ((toCheckChar.getPosition( ) & OcrCharacterPosition.END_OF_WORD.getValue()) == OcrCharacterPosition.END_OF_WORD.getValue()) {
+							previousCharacter.setPosition(previousCharacter.getPosition() | OcrCharacterPosition.END_OF_WORD.getValue());
 						}
 
-						if ((toCheckChar.getPosition() & (int)OcrCharacterPosition.END_OF_LINE.getValue()) == (int)OcrCharacterPosition.END_OF_LINE.getValue()) {
-							pre_character.setPosition(pre_character.getPosition() | (int)OcrCharacterPosition.END_OF_LINE.getValue());
+						if ((toCheckChar.getPosition() & OcrCharacterPosition.END_OF_LINE.getValue()) == OcrCharacterPosition.END_OF_LINE.getValue()) {
+							previousCharacter.setPosition(previousCharacter.getPosition() | OcrCharacterPosition.END_OF_LINE.getValue());
 						}
 
-						if ((toCheckChar.getPosition() & (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) == (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) {
-							pre_character.setPosition(pre_character.getPosition() | (int)OcrCharacterPosition.END_OF_PARAGRAPH.getValue());
+						if ((toCheckChar.getPosition() & OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) == OcrCharacterPosition.END_OF_PARAGRAPH.getValue()) {
+							previousCharacter.setPosition(previousCharacter.getPosition() | OcrCharacterPosition.END_OF_PARAGRAPH.getValue());
 						}
 
-						zoneCharacters.set(indexFrom - 1, pre_character);
+						zoneCharacters.set(indexFrom - 1, previousCharacter);
 					}
 
 					zoneCharacters.remove(indexFrom);
@@ -1355,17 +1329,17 @@ class PagesHelper {
 					return false;
 				} else if (indexTo - indexFrom == 0) {
 					OcrCharacter toCheckChar = zoneCharacters.get(indexFrom);
-					LeadRect bounds_1 = toCheckChar.getBounds();
-					LeadRect bounds_2 = toCheckChar.getBounds();
+					LeadRect bounds1 = toCheckChar.getBounds();
+					LeadRect bounds2 = toCheckChar.getBounds();
 
-					int minTop = Math.min(bounds_1.getTop(), bounds_2.getTop());
-					int maxBottom = Math.max(bounds_1.getBottom(), bounds_2.getBottom());
+					int minTop = Math.min(bounds1.getTop(), bounds2.getTop());
+					int maxBottom = Math.max(bounds1.getBottom(), bounds2.getBottom());
 
 					// Same halving as in the space split: each of the two new characters gets half
 					// the old width, integer-divided, and the full height.
-					LeadRect boundsFirst = new LeadRect(toCheckChar.getBounds().getLeft(), toCheckChar.getBounds().getTop() + (bounds_1.getTop() - minTop) * toCheckChar.getBounds().getHeight() / (maxBottom - minTop), bounds_1.getWidth() * toCheckChar.getBounds().getWidth() / (bounds_1.getWidth() + bounds_2.getWidth()), bounds_1.getHeight() * toCheckChar.getBounds().getHeight() / (maxBottom - minTop));
+					LeadRect boundsFirst = new LeadRect(toCheckChar.getBounds().getLeft(), toCheckChar.getBounds().getTop() + (bounds1.getTop() - minTop) * toCheckChar.getBounds().getHeight() / (maxBottom - minTop), bounds1.getWidth() * toCheckChar.getBounds().getWidth() / (bounds1.getWidth() + bounds2.getWidth()), bounds1.getHeight() * toCheckChar.getBounds().getHeight() / (maxBottom - minTop));
 
-					LeadRect boundsSecond = new LeadRect(toCheckChar.getBounds().getLeft() + boundsFirst.getWidth(), toCheckChar.getBounds().getTop() + (bounds_2.getTop() - minTop) * toCheckChar.getBounds().getHeight() / (maxBottom - minTop), bounds_2.getWidth() * toCheckChar.getBounds().getWidth() / (bounds_1.getWidth() + bounds_2.getWidth()), bounds_2.getHeight() * toCheckChar.getBounds().getHeight() / (maxBottom - minTop));
+					LeadRect boundsSecond = new LeadRect(toCheckChar.getBounds().getLeft() + boundsFirst.getWidth(), toCheckChar.getBounds().getTop() + (bounds2.getTop() - minTop) * toCheckChar.getBounds().getHeight() / (maxBottom - minTop), bounds2.getWidth() * toCheckChar.getBounds().getWidth() / (bounds1.getWidth() + bounds2.getWidth()), bounds2.getHeight() * toCheckChar.getBounds().getHeight() / (maxBottom - minTop));
 
 					OcrCharacter character1 = zoneCharacters.get( indexFrom);
 					OcrCharacter character2 = zoneCharacters.get( indexFrom).internalClone();
@@ -1374,7 +1348,7 @@ class PagesHelper {
 					character1.setGuessCode2((char)0);
 					character1.setGuessCode3((char)0);
 					character1.setBounds(boundsFirst);
-					character1.setPosition((int)OcrCharacterPosition.NONE.getValue());
+					character1.setPosition(OcrCharacterPosition.NONE.getValue());
 
 					zoneCharacters.set(indexFrom, character1);
 
@@ -1461,7 +1435,7 @@ class PagesHelper {
 				character = zoneCharacters.get(index);
 
 				if (character.getCode() == '|' || character.getCode() == '`') {
-					if (character.getCode() == '`' && ((double)(character.getBounds().getHeight()) / (double)(character.getBounds().getWidth()) >= 1.25)) {
+					if (character.getCode() == '`' && ((double)character.getBounds().getHeight() / character.getBounds().getWidth() >= 1.25)) {
 						setCharacterFirstCode(zoneCharacters, index, '\'');
 					} else if (!Character.isUpperCase(zoneCharacters.get( index - 1).getCode( )) && !Character.isUpperCase(zoneCharacters.get( index + 1).getCode( ))) {
 						setCharacterFirstCode(zoneCharacters, index, 'l');
@@ -1474,7 +1448,7 @@ class PagesHelper {
 			// The last char looks only at its left neighbour; the first and second chars look only
 			// at the char to their right.
 			character = zoneCharacters.get(indexTo);
-			if (character.getCode() == '`' && ((double)(character.getBounds().getHeight()) / (double)(character.getBounds().getWidth()) >= 1.25)) {
+			if (character.getCode() == '`' && ((double)character.getBounds().getHeight() / character.getBounds().getWidth() >= 1.25)) {
 				setCharacterFirstCode(zoneCharacters, indexTo, '\'');
 			} else if (character.getCode() == '|') {
 				if (Character.isUpperCase(zoneCharacters.get(indexTo - 1).getCode())) {
@@ -1485,7 +1459,7 @@ class PagesHelper {
 			}
 
 			character = zoneCharacters.get(indexFrom);
-			if (character.getCode() == '`' && ((double)(character.getBounds().getHeight()) / (double)(character.getBounds().getWidth()) >= 1.25)) {
+			if (character.getCode() == '`' && ((double)character.getBounds().getHeight() / character.getBounds().getWidth() >= 1.25)) {
 				setCharacterFirstCode(zoneCharacters, indexFrom, '\'');
 			} else if (character.getCode() == '|') {
 				if (Character.isUpperCase(zoneCharacters.get(indexFrom + 1).getCode())) {
@@ -1497,7 +1471,7 @@ class PagesHelper {
 
 			if (indexFrom + 1 < indexTo) {
 				character = zoneCharacters.get(indexFrom + 1);
-				if (character.getCode() == '`' && ((double)(character.getBounds().getHeight()) / (double)(character.getBounds().getWidth()) >= 1.25)) {
+				if (character.getCode() == '`' && ((double)character.getBounds().getHeight() / character.getBounds().getWidth() >= 1.25)) {
 					setCharacterFirstCode(zoneCharacters, indexFrom + 1, '\'');
 				} else if (character.getCode() == '|') {
 					if (Character.isUpperCase(zoneCharacters.get(indexFrom + 2).getCode())) {
@@ -1514,7 +1488,7 @@ class PagesHelper {
 	* PostReco Numeric
 	*/
 
-		static void postReconitionOcrZoneNumeric(OcrPage page, OcrZoneCharacters zoneCharacters, OcrEngine engine, OcrZoneCharacterFilters filter) {
+		static void postRecognitionOcrZoneNumeric(OcrPage page, OcrZoneCharacters zoneCharacters, OcrEngine engine, OcrZoneCharacterFilters filter) {
 			// Removes chars the filter does not allow. Digits need DIGIT; with PLUS, symbols,
 			// punctuation, 'x' and 'X' are kept. With both flags set nothing changes; with
 			// neither, every char is removed.
@@ -1525,11 +1499,11 @@ class PagesHelper {
 			boolean allowDigit = false;
 			boolean allowPlus = false;
 
-			if ((filter.getValue() & (int)OcrZoneCharacterFilters.DIGIT.getValue()) == (int)OcrZoneCharacterFilters.DIGIT.getValue()) {
+			if ((filter.getValue() & OcrZoneCharacterFilters.DIGIT.getValue()) == OcrZoneCharacterFilters.DIGIT.getValue()) {
 				allowDigit = true;
 			}
 
-			if ((filter.getValue() & (int)OcrZoneCharacterFilters.PLUS.getValue() )== (int)OcrZoneCharacterFilters.PLUS.getValue()) {
+			if ((filter.getValue() & OcrZoneCharacterFilters.PLUS.getValue() )== OcrZoneCharacterFilters.PLUS.getValue()) {
 				allowPlus = true;
 			}
 
@@ -1546,15 +1520,11 @@ class PagesHelper {
 					if (index > 0) {
 						OcrCharacter indexCharPrev = zoneCharacters.get(index - 1);
 						if (index == zoneCharacters.size() - 1) {
-							OcrCharacter prevChar = indexCharPrev;
-							prevChar.setPosition( prevChar.getPosition() | indexChar.getPosition());
-							indexCharPrev = prevChar;
+							indexCharPrev.setPosition( indexCharPrev.getPosition() | indexChar.getPosition());
 						} else {
-							OcrCharacter updateChar = indexCharPrev;
-							updateChar.setPosition( updateChar.getPosition( ) | indexChar.getPosition());
-							indexCharPrev = updateChar;
+							indexCharPrev.setPosition( indexCharPrev.getPosition( ) | indexChar.getPosition());
 
-							updateChar =  zoneCharacters.get( index + 1);
+							OcrCharacter updateChar =  zoneCharacters.get( index + 1);
 							updateChar.setLeadingSpaces( updateChar.getLeadingSpaces( ) + indexChar.getLeadingSpaces());
 							zoneCharacters.set(index + 1, updateChar);
 						}
@@ -1570,13 +1540,10 @@ class PagesHelper {
 	* Underline RECTS
 	*/
 
-		static void buildUndelineLeadRects(OcrPage page, LeadRect[] UnderlineRects, int count) {
+		static void buildUnderlineLeadRects(OcrPage page, LeadRect[] underlineRects, int count) {
 			// Rectangles are appended as given, without scaling.
-			LeadRect rc = new LeadRect(0, 0,0,0);
 			for (int index = 0; index < count; index++) {
-				rc = UnderlineRects[index];
-
-				page._recognitionUnderlines.add(rc);
+				page._recognitionUnderlines.add(underlineRects[index]);
 			}
 		}
 		
@@ -1584,7 +1551,7 @@ class PagesHelper {
 	* UNDERLINEBOUNDS
 	*/
 
-		static void underlineTextLineProcess(OcrZoneCharacters zoneCharacters, ArrayList<Integer> lineCharacters, LeadRect underlineBounds, int nAvgCharHeight, int[] nMinCharIndex, int[] nMaxCharIndex, int[] nMinBaseLine, int[] nMaxBaseLine, ArrayList<Integer> underlineTextIndecies) {
+		static void underlineTextLineProcess(OcrZoneCharacters zoneCharacters, ArrayList<Integer> lineCharacters, LeadRect underlineBounds, int nAvgCharHeight, int[] nMinCharIndex, int[] nMaxCharIndex, int[] nMinBaseLine, int[] nMaxBaseLine, ArrayList<Integer> underlineTextIndices) {
 			// Marks the chars of one band as underlined when all of these hold: they overlap the
 			// underline horizontally; their top is not below it; the underline top lies within one
 			// char height below both the baseline and the char bottom; and the char centre is not
@@ -1603,7 +1570,7 @@ class PagesHelper {
 						double centerY = (charBounds.getTop() +  charBounds.getBottom())/2;
 						int baseLine = charBounds.getTop() + character.getBase();
 						if (underlineBounds.getTop() - baseLine <= charBounds.getHeight() && underlineBounds.getTop() - charBounds.getBottom() <= charBounds.getHeight() && !(centerY > underlineBounds.getBottom())) {
-							character.setFontStyle( character.getFontStyle() | (int)OcrCharacterFontStyle.UNDERLINE.getValue());
+							character.setFontStyle( character.getFontStyle() | OcrCharacterFontStyle.UNDERLINE.getValue());
 							zoneCharacters.set(charIndex, character);
 
 							if (charIndex < nMinCharIndex[0]) {
@@ -1622,7 +1589,7 @@ class PagesHelper {
 								nMaxBaseLine[0] = baseLine;
 							}
 
-							underlineTextIndecies.add(charIndex);
+							underlineTextIndices.add(charIndex);
 						}
 					}
 				}
@@ -1630,7 +1597,7 @@ class PagesHelper {
 		}
 
 		//Checks under line again
-		static void underlineTextLinePostProcess(OcrZoneCharacters zoneCharacters, LeadRect underlineBounds, int nAvgCharHeight, int nMinCharIndex, int nMaxCharIndex, int nMinBaseLine, int nMaxBaseLine, ArrayList<Integer> underlineTextIndecies) {
+		static void underlineTextLinePostProcess(OcrZoneCharacters zoneCharacters, LeadRect underlineBounds, int nAvgCharHeight, int nMinCharIndex, int nMaxCharIndex, int nMinBaseLine, int nMaxBaseLine, ArrayList<Integer> underlineTextIndices) {
 			int nNewMinBaseLine = nMinBaseLine;
 			int nNewMaxBaseLine = nMaxBaseLine;
 			double dCharWidthsSum = 0.0;
@@ -1640,10 +1607,10 @@ class PagesHelper {
 			// every mark from this underline is cleared. With an average of 20, a spread of 11
 			// clears them.
 			if (nMaxBaseLine - nMinBaseLine > nAvgCharHeight / 2) {
-				for (int index = 0; index < underlineTextIndecies.size(); index++) {
-					int charIndex = underlineTextIndecies.get(index);
+				for (int index = 0; index < underlineTextIndices.size(); index++) {
+					int charIndex = underlineTextIndices.get(index);
 					OcrCharacter character = zoneCharacters.get(charIndex);
-					character.setFontStyle( character.getFontStyle() & ~(int)OcrCharacterFontStyle.UNDERLINE.getValue());
+					character.setFontStyle( character.getFontStyle() & ~OcrCharacterFontStyle.UNDERLINE.getValue());
 					zoneCharacters.set(charIndex, character);
 				}
 				return;
@@ -1660,11 +1627,11 @@ class PagesHelper {
 				if (charBounds.getRight() >= underlineBounds.getLeft() && charBounds.getLeft() <= underlineBounds.getRight()) {
 					int baseLine = charBounds.getTop() + character.getBase();
 					if (underlineBounds.getBottom( ) - baseLine <= nAvgCharHeight) {
-						dCharWidthsSum += (double)(charBounds.getWidth());
+						dCharWidthsSum += charBounds.getWidth();
 						nTopSum += charBounds.getTop();
-						character.setFontStyle( character.getFontStyle() | (int)OcrCharacterFontStyle.UNDERLINE.getValue());
+						character.setFontStyle( character.getFontStyle() | OcrCharacterFontStyle.UNDERLINE.getValue());
 						zoneCharacters.set(charIndex, character);
-						underlineTextIndecies.add(charIndex);
+						underlineTextIndices.add(charIndex);
 
 						if (baseLine < nNewMinBaseLine) {
 							nNewMinBaseLine = baseLine;
@@ -1710,10 +1677,10 @@ class PagesHelper {
 				}
 
 				dCharWidthsSum += charBounds.getWidth();
-				character.setFontStyle( character.getFontStyle() | (int)OcrCharacterFontStyle.UNDERLINE.getValue());
+				character.setFontStyle( character.getFontStyle() | OcrCharacterFontStyle.UNDERLINE.getValue());
 				zoneCharacters.set(nMinIndex, character);
 
-				underlineTextIndecies.add(nMinIndex);
+				underlineTextIndices.add(nMinIndex);
 
 				if (baseLine < nNewMinBaseLine) {
 					nNewMinBaseLine = baseLine;
@@ -1746,9 +1713,9 @@ class PagesHelper {
 				}
 
 				dCharWidthsSum += charBounds.getWidth();
-				character.setFontStyle( character.getFontStyle() | (int)OcrCharacterFontStyle.UNDERLINE.getValue());
+				character.setFontStyle( character.getFontStyle() | OcrCharacterFontStyle.UNDERLINE.getValue());
 				zoneCharacters.set(nMaxIndex, character);
-				underlineTextIndecies.add(nMaxIndex);
+				underlineTextIndices.add(nMaxIndex);
 				if (baseLine < nNewMinBaseLine) {
 					nNewMinBaseLine = baseLine;
 				}
@@ -1767,10 +1734,10 @@ class PagesHelper {
 			// char heights. For example, widths totalling 250 under a 500-pixel line give 0.5 and
 			// clear all marks.
 			if (underlineBounds.getBottom( ) - nNewMaxBaseLine > nAvgCharHeight / 4 && (dCharWidthsSum / underlineBounds.getWidth() < 0.6 || zoneCharacters.get( nMinIndex).getBounds( ).getLeft( ) - underlineBounds.getLeft( ) > 3 * nAvgCharHeight || underlineBounds.getRight( ) - zoneCharacters.get( nMaxIndex).getBounds( ).getRight( ) > 3 * nAvgCharHeight)) {
-				for (int index = 0; index < underlineTextIndecies.size(); index++) {
-					charIndex = underlineTextIndecies.get(index);
+				for (int index = 0; index < underlineTextIndices.size(); index++) {
+					charIndex = underlineTextIndices.get(index);
 					OcrCharacter character = zoneCharacters.get(charIndex);
-					character.setFontStyle( character.getFontStyle() & ~(int)OcrCharacterFontStyle.UNDERLINE.getValue());
+					character.setFontStyle( character.getFontStyle() & ~OcrCharacterFontStyle.UNDERLINE.getValue());
 					zoneCharacters.set(charIndex, character);
 				}
 			}
@@ -1786,25 +1753,24 @@ class PagesHelper {
 				return;
 			}
 
-			int BufferSize = 64; 
+			int bufferSize = 64; 
 
 			final OcrPageImage pageOcrImage = page.getPageOcrImage();
 
 			int originalImageHeight = pageOcrImage.getOriginalImage().getImageHeight();
 			double scaleRatio = pageOcrImage.getDownScale() / pageOcrImage.getScale();
 
-			List<ArrayList<Integer>> lineCharacters = new ArrayList<ArrayList<Integer>>(BufferSize);
+			List<ArrayList<Integer>> lineCharacters = new ArrayList<ArrayList<Integer>>(bufferSize);
 			int avrgCharHeight = 0;
-			LeadRect zoneRect = new LeadRect(0, 0,0,0);
 
 			int lineIndex;
-			for (lineIndex = 0; lineIndex < BufferSize; lineIndex++) {
+			for (lineIndex = 0; lineIndex < bufferSize; lineIndex++) {
 				lineCharacters.add(new ArrayList<Integer>());
 			}
 
 			// zoneRect starts past the processing image size, so the first char lowers X and Y;
 			// its right and bottom edges become the farthest of any char.
-			zoneRect = new LeadRect( page.getPageOcrImage().getProcessingImage().getWidth() + 2, page.getPageOcrImage().getProcessingImage().getHeight( ) + 2, -1, -1);
+			LeadRect zoneRect = new LeadRect( page.getPageOcrImage().getProcessingImage().getWidth() + 2, page.getPageOcrImage().getProcessingImage().getHeight( ) + 2, -1, -1);
 			int zoneRight = -1;
 			int zoneBottom = -1;
 					
@@ -1814,7 +1780,7 @@ class PagesHelper {
 				// Characters are bucketed into 64 horizontal bands by vertical centre. With an
 				// original height of 3300, a centre at 1650 falls into band 32. A centre at or
 				// past the image height gives band 64 or more, beyond the last list.
-				lineIndex = (bounds.getBottom( ) + bounds.getTop( )) * BufferSize / (2 * originalImageHeight);
+				lineIndex = (bounds.getBottom( ) + bounds.getTop( )) * bufferSize / (2 * originalImageHeight);
 				lineCharacters.get(lineIndex).add(charIndex);
 
 				if (bounds.getX() < zoneRect.getX( )) {
@@ -1838,7 +1804,7 @@ class PagesHelper {
 
 			// This is the number of bands an average char spans, rounded up. Height 40 on a
 			// 3300-pixel image gives 40*64/3300 = 0.78, so 1.
-			int NumberOfTestLines = (int)Math.ceil((double)(avrgCharHeight) * BufferSize / (double)(originalImageHeight));
+			int numberOfTestLines = (int)Math.ceil((double)avrgCharHeight * bufferSize / originalImageHeight);
 
 			if (doUnderlines) {
 				List<LeadRect> underlines = page._autoZoneUnderlines;
@@ -1851,7 +1817,7 @@ class PagesHelper {
 					// character bounds. With a ratio of 2, (100, 200, 300, 4) becomes (200, 400,
 					// 600, 8).
 					if (page.getPageOcrImage().getScale() != 1.0 || page.getPageOcrImage().getDownScale( ) != 1.0) {
-						underlineBounds = new LeadRect((int)((double)(underlineBounds.getX()) * scaleRatio), (int)((double)(underlineBounds.getY()) * scaleRatio), (int)((double)(underlineBounds.getWidth()) * scaleRatio), (int)((double)(underlineBounds.getHeight()) * scaleRatio));
+						underlineBounds = new LeadRect((int)(underlineBounds.getX() * scaleRatio), (int)(underlineBounds.getY() * scaleRatio), (int)(underlineBounds.getWidth() * scaleRatio), (int)(underlineBounds.getHeight() * scaleRatio));
 					}
 
 					// Underlines that miss the zone horizontally, or lie more than one average
@@ -1859,38 +1825,38 @@ class PagesHelper {
 					if (underlineBounds.getLeft() <= zoneRect.getRight() && underlineBounds.getRight( ) >= zoneRect.getLeft()) {
 						if (underlineBounds.getTop() <= zoneRect.getBottom( ) + avrgCharHeight && underlineBounds.getBottom( ) >= zoneRect.getTop()) {
 
-							// Tests counts down to 0 inclusive, so Tests + 1 bands are scanned
+							// tests counts down to 0 inclusive, so tests + 1 bands are scanned
 							// upward from the underline's bottom band. With one test line and the
 							// underline inside band 20, bands 20 and 19 are scanned. The cap at
 							// lineIndex keeps the scan from going below band 0.
-							int lineIndexTop = (underlineBounds.getY() * BufferSize / originalImageHeight);
-							int lineIndexBottom = (underlineBounds.getBottom( ) * BufferSize / originalImageHeight);
-							int Tests;
+							int lineIndexTop = (underlineBounds.getY() * bufferSize / originalImageHeight);
+							int lineIndexBottom = (underlineBounds.getBottom( ) * bufferSize / originalImageHeight);
+							int tests;
 							lineIndex = lineIndexBottom;
 							if (lineIndexTop != lineIndexBottom) {
-								Tests = Math.min((NumberOfTestLines + lineIndexBottom - lineIndexTop), ( lineIndex));
+								tests = Math.min((numberOfTestLines + lineIndexBottom - lineIndexTop), ( lineIndex));
 							} else {
-								Tests = Math.min(NumberOfTestLines, lineIndex);
+								tests = Math.min(numberOfTestLines, lineIndex);
 							}
 
 							// An underline whose bottom lies at or past the original image height
 							// maps beyond band 63 and is skipped.
-							if (lineIndex < BufferSize && lineIndex >= 0) {
+							if (lineIndex < bufferSize && lineIndex >= 0) {
 								int[] nMinCharIndex = { 100000 };
 								int[] nMaxCharIndex = { -1 };
 								int[] nMinBaseLine = { 10000000 };
 								int[] nMaxBaseLine = { -1 };
 
-								ArrayList<Integer> underlineTextIndecies = new ArrayList<Integer>(128);
-								for (; Tests >= 0; Tests--) {
-									underlineTextLineProcess(zoneCharacters, lineCharacters.get(lineIndex), underlineBounds, avrgCharHeight, nMinCharIndex, nMaxCharIndex, nMinBaseLine, nMaxBaseLine, underlineTextIndecies);
+								ArrayList<Integer> underlineTextIndices = new ArrayList<Integer>(128);
+								for (; tests >= 0; tests--) {
+									underlineTextLineProcess(zoneCharacters, lineCharacters.get(lineIndex), underlineBounds, avrgCharHeight, nMinCharIndex, nMaxCharIndex, nMinBaseLine, nMaxBaseLine, underlineTextIndices);
 									lineIndex--;
 								}
 
 								// nMaxCharIndex still at -1 means nothing was marked, and the post
 								// pass needs a valid index range.
 								if (nMaxCharIndex[0] != -1) {
-									underlineTextLinePostProcess(zoneCharacters, underlineBounds, avrgCharHeight, nMinCharIndex[0], nMaxCharIndex[0], nMinBaseLine[0], nMaxBaseLine[0], underlineTextIndecies);
+									underlineTextLinePostProcess(zoneCharacters, underlineBounds, avrgCharHeight, nMinCharIndex[0], nMaxCharIndex[0], nMinBaseLine[0], nMaxBaseLine[0], underlineTextIndices);
 								}
 							}
 						}
@@ -1908,35 +1874,35 @@ class PagesHelper {
 					LeadRect underlineBounds = underlines.get(underlineIndex);
 
 					if (pageOcrImage.getScale() != 1.0 || pageOcrImage.getDownScale( ) != 1.0) {
-						underlineBounds = new LeadRect((int)((double)(underlineBounds.getX()) * scaleRatio), (int)((double)(underlineBounds.getY()) * scaleRatio), (int)((double)(underlineBounds.getWidth()) * scaleRatio), (int)((double)(underlineBounds.getHeight()) * scaleRatio));
+						underlineBounds = new LeadRect((int)(underlineBounds.getX() * scaleRatio), (int)(underlineBounds.getY() * scaleRatio), (int)(underlineBounds.getWidth() * scaleRatio), (int)(underlineBounds.getHeight() * scaleRatio));
 					}
 
 					if (underlineBounds.getLeft( ) <= zoneRect.getRight( ) && underlineBounds.getRight( ) >= zoneRect.getLeft( )) {
 						if (underlineBounds.getTop( ) <= zoneRect.getBottom( ) + avrgCharHeight && underlineBounds.getBottom( ) >= zoneRect.getTop( )) {
-							int lineIndexTop = (underlineBounds.getY() * BufferSize / originalImageHeight);
-							int lineIndexBottom = (underlineBounds.getBottom( ) * BufferSize / originalImageHeight);
-							int  Tests; 
+							int lineIndexTop = (underlineBounds.getY() * bufferSize / originalImageHeight);
+							int lineIndexBottom = (underlineBounds.getBottom( ) * bufferSize / originalImageHeight);
+							int  tests; 
 							lineIndex = lineIndexBottom;
 							if (lineIndexTop != lineIndexBottom) {
-								Tests = Math.min((NumberOfTestLines + lineIndexBottom - lineIndexTop), lineIndex);
+								tests = Math.min((numberOfTestLines + lineIndexBottom - lineIndexTop), lineIndex);
 							} else {
-								Tests = Math.min(NumberOfTestLines, lineIndex);
+								tests = Math.min(numberOfTestLines, lineIndex);
 							}
 
-							if (lineIndex < BufferSize && lineIndex >= 0) {
+							if (lineIndex < bufferSize && lineIndex >= 0) {
 								int[] nMinCharIndex = { 100000 };
 								int[] nMaxCharIndex = { -1 };
 								int[] nMinBaseLine = { 10000000 };
 								int[] nMaxBaseLine = { -1 };
 
-								ArrayList<Integer> underlineTextIndecies = new ArrayList<Integer>(128);
-								for (; Tests >= 0; Tests--) {
-									underlineTextLineProcess(zoneCharacters, lineCharacters.get(lineIndex), underlineBounds, avrgCharHeight, nMinCharIndex, nMaxCharIndex, nMinBaseLine, nMaxBaseLine, underlineTextIndecies);
+								ArrayList<Integer> underlineTextIndices = new ArrayList<Integer>(128);
+								for (; tests >= 0; tests--) {
+									underlineTextLineProcess(zoneCharacters, lineCharacters.get(lineIndex), underlineBounds, avrgCharHeight, nMinCharIndex, nMaxCharIndex, nMinBaseLine, nMaxBaseLine, underlineTextIndices);
 									lineIndex--;
 								}
 
 								if (nMaxCharIndex[0] != -1) {
-									underlineTextLinePostProcess(zoneCharacters, underlineBounds, avrgCharHeight, nMinCharIndex[0], nMaxCharIndex[0], nMinBaseLine[0], nMaxBaseLine[0], underlineTextIndecies);
+									underlineTextLinePostProcess(zoneCharacters, underlineBounds, avrgCharHeight, nMinCharIndex[0], nMaxCharIndex[0], nMinBaseLine[0], nMaxBaseLine[0], underlineTextIndices);
 								}
 							}
 						}
@@ -1948,41 +1914,41 @@ class PagesHelper {
 			// line processors.
 			if (doStrikeouts) {
 				final List<LeadRect> strikeouts = page._autoZoneStrikeouts;
-				final int  strikeoutsCount = (int)( strikeouts.size());
+				final int  strikeoutsCount = strikeouts.size();
 
 				for (int strikeoutIndex = 0; strikeoutIndex < strikeoutsCount; strikeoutIndex++) {
 					LeadRect strikeoutBounds = strikeouts.get(strikeoutIndex);
 
 					if (page.getPageOcrImage().getScale() != 1.0 || page.getPageOcrImage().getDownScale( ) != 1.0) {
-						strikeoutBounds = new LeadRect( (int)((double)(strikeoutBounds.getX()) * scaleRatio), (int)((double)(strikeoutBounds.getY()) * scaleRatio), (int)((double)(strikeoutBounds.getWidth()) * scaleRatio), (int)((double)(strikeoutBounds.getHeight()) * scaleRatio));
+						strikeoutBounds = new LeadRect( (int)(strikeoutBounds.getX() * scaleRatio), (int)(strikeoutBounds.getY() * scaleRatio), (int)(strikeoutBounds.getWidth() * scaleRatio), (int)(strikeoutBounds.getHeight() * scaleRatio));
 					}
 
 					if (strikeoutBounds.getLeft( ) <= zoneRect.getRight( ) && strikeoutBounds.getRight( ) >= zoneRect.getLeft( )) {
 						if (strikeoutBounds.getTop( ) <= zoneRect.getBottom( ) + avrgCharHeight && strikeoutBounds.getBottom( ) >= zoneRect.getTop( )) {
 							
-							int lineIndexTop = (strikeoutBounds.getY() * BufferSize / originalImageHeight);
-							int lineIndexBottom = (strikeoutBounds.getBottom( ) * BufferSize / originalImageHeight);
-							int  Tests; 
+							int lineIndexTop = (strikeoutBounds.getY() * bufferSize / originalImageHeight);
+							int lineIndexBottom = (strikeoutBounds.getBottom( ) * bufferSize / originalImageHeight);
+							int  tests; 
 							lineIndex = lineIndexBottom;
 							if (lineIndexTop != lineIndexBottom) {
-								Tests = Math.min((NumberOfTestLines + lineIndexBottom - lineIndexTop), lineIndex);
+								tests = Math.min((numberOfTestLines + lineIndexBottom - lineIndexTop), lineIndex);
 							} else {
-								Tests = Math.min(NumberOfTestLines, lineIndex);
+								tests = Math.min(numberOfTestLines, lineIndex);
 							}
 
-							if (lineIndex < BufferSize && lineIndex >= 0) {
+							if (lineIndex < bufferSize && lineIndex >= 0) {
 								int[] nMinCharIndex = { 100000 };
 								int[] nMaxCharIndex = { -1 };
 								int[] nMinBaseLine = { 10000000 };
 								int[] nMaxBaseLine = { -1 };
-								ArrayList<Integer> strikeoutTextIndecies = new ArrayList<Integer>(128);
-								for (; Tests >= 0; Tests--) {
-									strikeoutTextLineProcess(zoneCharacters, lineCharacters.get(lineIndex), strikeoutBounds, avrgCharHeight, nMinCharIndex, nMaxCharIndex, nMinBaseLine, nMaxBaseLine, strikeoutTextIndecies);
+								ArrayList<Integer> strikeoutTextIndices = new ArrayList<Integer>(128);
+								for (; tests >= 0; tests--) {
+									strikeoutTextLineProcess(zoneCharacters, lineCharacters.get(lineIndex), strikeoutBounds, avrgCharHeight, nMinCharIndex, nMaxCharIndex, nMinBaseLine, nMaxBaseLine, strikeoutTextIndices);
 									lineIndex--;
 								}
 
 								if (nMaxCharIndex[0] != -1) {
-									strikeoutTextLinePostProcess(zoneCharacters, strikeoutBounds, avrgCharHeight, nMinCharIndex[0], nMaxCharIndex[0], nMinBaseLine[0], nMaxBaseLine[0], strikeoutTextIndecies);
+									strikeoutTextLinePostProcess(zoneCharacters, strikeoutBounds, avrgCharHeight, nMinCharIndex[0], nMaxCharIndex[0], nMinBaseLine[0], nMaxBaseLine[0], strikeoutTextIndices);
 								}
 							}
 						}
@@ -2007,11 +1973,9 @@ class PagesHelper {
 			ArrayList<OcrCharacter> characters = new ArrayList<OcrCharacter>(valueToCheckLength);
 			
 			int index = indexFrom;
-			int count = 0;
 			while( index <= indexTo ){
 				characters.add(zoneCharacters.get(index));
 				index++;
-				count++;
 			}
 				
 			double[] distances = new double[valueToCheckLength -1];
@@ -2021,7 +1985,7 @@ class PagesHelper {
 
 			int minSpace;
 
-			if ((int)(characters.get(0).getFontStyle() & OcrCharacterFontStyle.PROPORTIONAL.getValue()) != (int)OcrCharacterFontStyle.PROPORTIONAL.getValue()) {
+			if ((characters.get(0).getFontStyle() & OcrCharacterFontStyle.PROPORTIONAL.getValue()) != OcrCharacterFontStyle.PROPORTIONAL.getValue()) {
 				minSpace = 3;
 			} else {
 				minSpace = 2;
@@ -2032,23 +1996,22 @@ class PagesHelper {
 				sum += distances[index1];
 			}
 
-			double average_distance = sum / (double)(valueToCheckLength - 1);
-			if (average_distance < 2.0) {
-				average_distance = 2.0;
+			double averageDistance = sum / (valueToCheckLength - 1);
+			if (averageDistance < 2.0) {
+				averageDistance = 2.0;
 			}
 
-			double word_threshold = average_distance * 3.0 / 2.0;
+			double wordThreshold = averageDistance * 3.0 / 2.0;
 
 			int spaceOffset = 0;
 			String newValueToCheck = valueToCheck;
 
-			spaceOffset = 0;
 			for (int index1 = 0; index1 < loopEnd; index1++) {
-				if (distances[index1] > word_threshold) {
+				if (distances[index1] > wordThreshold) {
 					int tempIndex = index1 + 1 + spaceOffset;
 					String strTemp1 = newValueToCheck.substring(0, tempIndex);
 					String strTemp2 = newValueToCheck.substring(tempIndex + 1);
-					newValueToCheck = strTemp1 + (char)' ' + strTemp2;
+					newValueToCheck = strTemp1 + ' ' + strTemp2;
 					spaceOffset++;
 				}
 			}
@@ -2058,10 +2021,10 @@ class PagesHelper {
 				ArrayList<String> suggestions = getSuggestions(newValueToCheck, language);
 				if (suggestions == null) {
 					for (int index1 = 0; index1 < loopEnd; index1++) {
-						if (distances[index1] > word_threshold) {
+						if (distances[index1] > wordThreshold) {
 							// setPosition here replaces every position bit with END_OF_WORD rather
 							// than adding to them.
-							characters.get(index1).setPosition( (int)OcrCharacterPosition.END_OF_WORD.getValue());
+							characters.get(index1).setPosition( OcrCharacterPosition.END_OF_WORD.getValue());
 							zoneCharacters.set(indexFrom + index1, characters.get(index1));
 						}
 					}
@@ -2072,10 +2035,10 @@ class PagesHelper {
 		}
 		
 		
-		static void strikeoutTextLineProcess(OcrZoneCharacters zoneCharacters, ArrayList<Integer> lineCharacters, LeadRect strikeoutBounds, int nAvgCharHeight, int[] nMinCharIndex, int[] nMaxCharIndex, int[] nMinBaseLine, int[] nMaxBaseLine, ArrayList<Integer> strikeoutTextIndecies) {
+		static void strikeoutTextLineProcess(OcrZoneCharacters zoneCharacters, ArrayList<Integer> lineCharacters, LeadRect strikeoutBounds, int nAvgCharHeight, int[] nMinCharIndex, int[] nMaxCharIndex, int[] nMinBaseLine, int[] nMaxBaseLine, ArrayList<Integer> strikeoutTextIndices) {
 			// Marks every char of the band whose rectangle overlaps the strikeout, with no
 			// baseline test.
-			for (int index = 0, lineCharactersCount = (int)lineCharacters.size( ); index < lineCharactersCount; index++) {
+			for (int index = 0, lineCharactersCount = lineCharacters.size( ); index < lineCharactersCount; index++) {
 				int charIndex = lineCharacters.get(index);
 				OcrCharacter character = zoneCharacters.get(charIndex);
 				LeadRect charBounds = character.getBounds();
@@ -2084,7 +2047,7 @@ class PagesHelper {
 					if (charBounds.getRight() >= strikeoutBounds.getLeft() && charBounds.getLeft() <= strikeoutBounds.getRight()) {
 						int baseLine = charBounds.getTop() + character.getBase();
 
-						character.setFontStyle( character.getFontStyle() | (int)OcrCharacterFontStyle.STRIKEOUT.getValue());
+						character.setFontStyle( character.getFontStyle() | OcrCharacterFontStyle.STRIKEOUT.getValue());
 						zoneCharacters.set(charIndex, character);
 
 						if (charIndex < nMinCharIndex[0]) {
@@ -2103,20 +2066,20 @@ class PagesHelper {
 							nMaxBaseLine[0] = baseLine;
 						}
 
-						strikeoutTextIndecies.add(charIndex);
+						strikeoutTextIndices.add(charIndex);
 					}
 				}
 			}
 		}
 
-		static void strikeoutTextLinePostProcess(OcrZoneCharacters zoneCharacters, LeadRect strikeoutBounds, int nAvgCharHeight, int nMinCharIndex, int nMaxCharIndex, int nMinBaseLine, int nMaxBaseLine, ArrayList<Integer> strikeoutTextIndecies) {
+		static void strikeoutTextLinePostProcess(OcrZoneCharacters zoneCharacters, LeadRect strikeoutBounds, int nAvgCharHeight, int nMinCharIndex, int nMaxCharIndex, int nMinBaseLine, int nMaxBaseLine, ArrayList<Integer> strikeoutTextIndices) {
 			// Uses the same baseline-spread undo as for underlines. Otherwise every char in the
 			// index range that overlaps the strikeout horizontally is marked, whatever its height.
 			if (nMaxBaseLine - nMinBaseLine > nAvgCharHeight / 2) {
-				for (int index = 0, strikeoutTextIndeciesCount = (int)strikeoutTextIndecies.size( ); index < strikeoutTextIndeciesCount; index++) {
-					int charIndex = strikeoutTextIndecies.get(index);
+				for (int index = 0, strikeoutTextIndicesCount = strikeoutTextIndices.size( ); index < strikeoutTextIndicesCount; index++) {
+					int charIndex = strikeoutTextIndices.get(index);
 					OcrCharacter character = zoneCharacters.get(charIndex);
-					character.setFontStyle( character.getFontStyle() & ~(int)OcrCharacterFontStyle.STRIKEOUT.getValue());
+					character.setFontStyle( character.getFontStyle() & ~OcrCharacterFontStyle.STRIKEOUT.getValue());
 					zoneCharacters.set(charIndex, character);
 				}
 				return;
@@ -2127,7 +2090,7 @@ class PagesHelper {
 
 				LeadRect charBounds = character.getBounds();
 				if (charBounds.getRight() >= strikeoutBounds.getLeft() && charBounds.getLeft() <= strikeoutBounds.getRight()) {
-					character.setFontStyle( character.getFontStyle() | (int)OcrCharacterFontStyle.STRIKEOUT.getValue());
+					character.setFontStyle( character.getFontStyle() | OcrCharacterFontStyle.STRIKEOUT.getValue());
 					zoneCharacters.set(nIndex, character);
 				}
 			}
@@ -2139,22 +2102,22 @@ class PagesHelper {
 	*/
 
 		
-		static int postReconitionMicrCharacters(OcrPage  page, OcrZoneCharacters zoneCharacters) {
+		static int postRecognitionMicrCharacters(OcrPage  page, OcrZoneCharacters zoneCharacters) {
 			// Cleans a MICR zone in four steps. It keeps chars on the dominant text line, then
 			// trims to the span between the leftmost and rightmost well-shaped digit plus an
 			// adjacent 'A', 'B' or 'C'. It then drops misshapen digits and symbols and rebuilds
 			// word ends from gaps. Zones with fewer than 10 chars are left unchanged, and the
 			// result is always SUCCESS.
-			double digitHeightDiffThrehsold = 0.15;
+			double digitHeightDiffThreshold = 0.15;
 			double digitWidthDivider = 3.0;
-			double symbolHeightDiffThrehsold = 0.3;
+			double symbolHeightDiffThreshold = 0.3;
 			double symbolWidthDivider = 2.0;
-			double symbolDashWidthDiffThrehsold = 0.3;
-			double symbolDashHeightDiffThrehsold = 0.67;
+			double symbolDashWidthDiffThreshold = 0.3;
+			double symbolDashHeightDiffThreshold = 0.67;
 
 			int zoneCharactersCount = zoneCharacters.size();
 			if (zoneCharactersCount < 10)
-				return (int)L_ERROR.SUCCESS.getValue();
+				return L_ERROR.SUCCESS.getValue();
 
 			int heightCount = zoneCharactersCount;
 			double[] heights = new double[heightCount];
@@ -2166,7 +2129,7 @@ class PagesHelper {
 
 			Arrays.sort(heights);
 
-			// heightAverage is the mean height of the 10 tallest chars, and min_height is the
+			// heightAverage is the mean height of the 10 tallest chars, and minHeight is the
 			// smallest of those 10. Every later tolerance is a fraction of heightAverage; an
 			// average of 30 is used in the examples below.
 			double heightAverage = 0.0;
@@ -2174,54 +2137,52 @@ class PagesHelper {
 				heightAverage += heights[i];
 			heightAverage /= 10.0;
 
-			// The line centre is chosen by a majority vote among chars at least min_height tall. A
+			// The line centre is chosen by a majority vote among chars at least minHeight tall. A
 			// centre within 0.4 of the average height (12 for 30) counts as agreement, and a
 			// disagreement lowers the count. A count of 1 is replaced outright.
-			int ref_center_count = 0;
-			double ref_center_y = 0.0;
-			double diff_threshold = heightAverage * 0.4;
+			int refCenterCount = 0;
+			double refCenterY = 0.0;
+			double diffThreshold = heightAverage * 0.4;
 
-			double min_height = heights[heightCount - 10];
-
-			heights =  null;
+			double minHeight = heights[heightCount - 10];
 
 			for (int i = 0; i < zoneCharactersCount; i++) {
 				OcrCharacter ocrChar = zoneCharacters.get(i);
 
-				if (ocrChar.getBounds().getHeight() < min_height)
+				if (ocrChar.getBounds().getHeight() < minHeight)
 					continue;
 
 				// Integer division happens before the assignment, so centres are whole pixels.
-				double center_y = (ocrChar.getBounds().getTop() + ocrChar.getBounds().getBottom()) / 2;
-				if (ref_center_count == 0) {
-					ref_center_y = center_y;
-					ref_center_count = 1;
+				double centerY = (ocrChar.getBounds().getTop() + ocrChar.getBounds().getBottom()) / 2;
+				if (refCenterCount == 0) {
+					refCenterY = centerY;
+					refCenterCount = 1;
 				} else {
-					double diff = Math.abs(ref_center_y - center_y);
-					if (diff < diff_threshold)
-						ref_center_count++;
+					double diff = Math.abs(refCenterY - centerY);
+					if (diff < diffThreshold)
+						refCenterCount++;
 					else {
-						if (ref_center_count == 1)
-							ref_center_y = center_y;
+						if (refCenterCount == 1)
+							refCenterY = centerY;
 						else
-							ref_center_count--;
+							refCenterCount--;
 					}
 				}
 			}
 
 			// Chars whose centre lies more than half an average height from the voted centre are
 			// dropped. With centre 500 and height 30, only 485 to 515 survive.
-			double micr_line_top = ref_center_y - heightAverage / 2;
-			double micr_line_bottom = ref_center_y + heightAverage / 2;
+			double micrLineTop = refCenterY - heightAverage / 2;
+			double micrLineBottom = refCenterY + heightAverage / 2;
 
 			for (int i = 0; i < zoneCharactersCount; i++) {
 				OcrCharacter ocrChar = zoneCharacters.get( i);
 
 				LeadRect bounds = ocrChar.getBounds();
-				double center_y = (bounds.getTop() +  bounds.getBottom()) / 2;
+				double centerY = (bounds.getTop() +  bounds.getBottom()) / 2;
 				// Index and count step back after each removal, so the loop stays aligned with the
 				// shrinking list.
-				if (center_y > micr_line_bottom || center_y < micr_line_top) {
+				if (centerY > micrLineBottom || centerY < micrLineTop) {
 					zoneCharacters.remove( i);
 					i--;
 					zoneCharactersCount--;
@@ -2241,7 +2202,7 @@ class PagesHelper {
 					// lies between a third of it and the full average. For an average of 30 that
 					// means 25.5 to 34.5 high and 10 to 30 wide.
 					double diff = Math.abs(bounds.getHeight() - heightAverage);
-					if (diff / heightAverage > digitHeightDiffThrehsold || bounds.getWidth() > heightAverage || bounds.getWidth() < heightAverage / digitWidthDivider)
+					if (diff / heightAverage > digitHeightDiffThreshold || bounds.getWidth() > heightAverage || bounds.getWidth() < heightAverage / digitWidthDivider)
 						continue;
 
 					if (minLeftIndex == -1) {
@@ -2266,7 +2227,7 @@ class PagesHelper {
 
 				LeadRect bounds = ocrChar.getBounds();
 
-				if (bounds.getRight() < minBounds.getLeft() - heightAverage || (Math.abs(bounds.getHeight() - heightAverage) / heightAverage > symbolHeightDiffThrehsold) || (bounds.getWidth() > heightAverage) || (bounds.getWidth() < heightAverage / symbolWidthDivider))
+				if (bounds.getRight() < minBounds.getLeft() - heightAverage || (Math.abs(bounds.getHeight() - heightAverage) / heightAverage > symbolHeightDiffThreshold) || (bounds.getWidth() > heightAverage) || (bounds.getWidth() < heightAverage / symbolWidthDivider))
 					continue;
 
 				minLeftIndex = i;
@@ -2284,7 +2245,7 @@ class PagesHelper {
 					LeadRect bounds = ocrChar.getBounds();
 
 					double diff = Math.abs(bounds.getHeight() - heightAverage);
-					if (diff / heightAverage > digitHeightDiffThrehsold || bounds.getWidth() > heightAverage || bounds.getWidth() < heightAverage / digitWidthDivider)
+					if (diff / heightAverage > digitHeightDiffThreshold || bounds.getWidth() > heightAverage || bounds.getWidth() < heightAverage / digitWidthDivider)
 						continue;
 
 					if (maxLeftIndex == -1) {
@@ -2310,7 +2271,7 @@ class PagesHelper {
 					continue;
 
 				double diff = Math.abs(bounds.getHeight() - heightAverage);
-				if (diff / heightAverage > symbolHeightDiffThrehsold || bounds.getWidth() > heightAverage || bounds.getWidth() < heightAverage / symbolWidthDivider)
+				if (diff / heightAverage > symbolHeightDiffThreshold || bounds.getWidth() > heightAverage || bounds.getWidth() < heightAverage / symbolWidthDivider)
 					continue;
 
 				maxLeftIndex = i;
@@ -2334,20 +2295,20 @@ class PagesHelper {
 					i--;
 					zoneCharactersCount--;
 				} else if (Character.isDigit(ocrChar.getCode())) {
-					if ((diff / heightAverage > digitHeightDiffThrehsold || bounds.getWidth() > heightAverage || bounds.getWidth() < heightAverage / digitWidthDivider)) {
+					if ((diff / heightAverage > digitHeightDiffThreshold || bounds.getWidth() > heightAverage || bounds.getWidth() < heightAverage / digitWidthDivider)) {
 						zoneCharacters.remove( i);
 						i--;
 						zoneCharactersCount--;
 					}
 				} else if (ocrChar.getCode() == 'A' || ocrChar.getCode() == 'B' || ocrChar.getCode() == 'C') {
-					if (diff / heightAverage > symbolHeightDiffThrehsold || bounds.getWidth() > heightAverage || bounds.getWidth() < heightAverage / symbolWidthDivider) {
+					if (diff / heightAverage > symbolHeightDiffThreshold || bounds.getWidth() > heightAverage || bounds.getWidth() < heightAverage / symbolWidthDivider) {
 						zoneCharacters.remove( i);
 						i--;
 						zoneCharactersCount--;
 					}
 				}
 				else if (ocrChar.getCode() == 'D') {
-					if (diff / heightAverage > symbolDashHeightDiffThrehsold || diffWidth / heightAverage > symbolDashWidthDiffThrehsold) {
+					if (diff / heightAverage > symbolDashHeightDiffThreshold || diffWidth / heightAverage > symbolDashWidthDiffThreshold) {
 						zoneCharacters.remove( i);
 						i--;
 						zoneCharactersCount--;
@@ -2361,21 +2322,21 @@ class PagesHelper {
 				// Gaps wider than the average height minus 3 (27 for 30) end a word and clear
 				// END_OF_LINE. Narrower gaps clear both bits, so only the last char keeps a line
 				// end.
-				double word_threshold = heightAverage * 1.0 - 3.0;
+				double wordThreshold = heightAverage * 1.0 - 3.0;
 
 				for (int i = 0; i < zoneCharactersCount; i++) {
 					OcrCharacter ocrChar = zoneCharacters.get(i);
 					OcrCharacter ocrCharNext = zoneCharacters.get( ( i + 1));
 
-					if (ocrCharNext.getBounds().getLeft() - ocrChar.getBounds().getRight() > word_threshold) {
-						if ((ocrChar.getPosition() & (int)OcrCharacterPosition.END_OF_WORD.getValue()) != (int)OcrCharacterPosition.END_OF_WORD.getValue()) {
-							ocrChar.setPosition(ocrChar.getPosition() | (int)OcrCharacterPosition.END_OF_WORD.getValue());
-							ocrChar.setPosition(ocrChar.getPosition() & ~(int)OcrCharacterPosition.END_OF_LINE.getValue());
+					if (ocrCharNext.getBounds().getLeft() - ocrChar.getBounds().getRight() > wordThreshold) {
+						if ((ocrChar.getPosition() & OcrCharacterPosition.END_OF_WORD.getValue()) != OcrCharacterPosition.END_OF_WORD.getValue()) {
+							ocrChar.setPosition(ocrChar.getPosition() | OcrCharacterPosition.END_OF_WORD.getValue());
+							ocrChar.setPosition(ocrChar.getPosition() & ~OcrCharacterPosition.END_OF_LINE.getValue());
 							zoneCharacters.set(i, ocrChar);
 						}
-					} else if ((ocrChar.getPosition() & (int)OcrCharacterPosition.END_OF_WORD.getValue()) == (int)OcrCharacterPosition.END_OF_WORD.getValue()) {
-						ocrChar.setPosition(ocrChar.getPosition() & ~(int)OcrCharacterPosition.END_OF_WORD.getValue());
-						ocrChar.setPosition(ocrChar.getPosition() & ~(int)OcrCharacterPosition.END_OF_LINE.getValue());
+					} else if ((ocrChar.getPosition() & OcrCharacterPosition.END_OF_WORD.getValue()) == OcrCharacterPosition.END_OF_WORD.getValue()) {
+						ocrChar.setPosition(ocrChar.getPosition() & ~OcrCharacterPosition.END_OF_WORD.getValue());
+						ocrChar.setPosition(ocrChar.getPosition() & ~OcrCharacterPosition.END_OF_LINE.getValue());
 						zoneCharacters.set(i, ocrChar);
 					}
 				}
@@ -2384,14 +2345,14 @@ class PagesHelper {
 				{
 					OcrCharacter ocrChar = zoneCharacters.get( zoneCharactersCount);
 
-					if ((ocrChar.getPosition() & (int)OcrCharacterPosition.END_OF_WORD.getValue()) != (int)OcrCharacterPosition.END_OF_WORD.getValue() || (ocrChar.getPosition() & (int)OcrCharacterPosition.END_OF_LINE.getValue()) != (int)OcrCharacterPosition.END_OF_LINE.getValue()) {
-						ocrChar.setPosition(ocrChar.getPosition() | (int)OcrCharacterPosition.END_OF_WORD.getValue() | (int)OcrCharacterPosition.END_OF_LINE.getValue());
+					if ((ocrChar.getPosition() & OcrCharacterPosition.END_OF_WORD.getValue()) != OcrCharacterPosition.END_OF_WORD.getValue() || (ocrChar.getPosition() & OcrCharacterPosition.END_OF_LINE.getValue()) != OcrCharacterPosition.END_OF_LINE.getValue()) {
+						ocrChar.setPosition(ocrChar.getPosition() | OcrCharacterPosition.END_OF_WORD.getValue() | OcrCharacterPosition.END_OF_LINE.getValue());
 						zoneCharacters.set( zoneCharactersCount, ocrChar);
 					}
 				}
 			}
 
-			return (int)L_ERROR.SUCCESS.getValue();
+			return L_ERROR.SUCCESS.getValue();
 		}
 
 

@@ -95,7 +95,7 @@ public class OcrEngineTest extends OcrTestBase {
 				characters.add(character);
 			}
 		}
-		PagesHelper.postReconitionOcrZoneCharacters(null, characters, engine, "en");
+		PagesHelper.postRecognitionOcrZoneCharacters(null, characters, engine, "en");
 		assertEquals(List.of("If!", "all", "IT"), characters.getWords().stream().map(OcrWord::getValue).toList());
 	}
 
