@@ -6,12 +6,15 @@ import java.util.List;
 import belvira.InvalidOperationException;
 import belvira.LeadPoint;
 import belvira.LeadRect;
+import belvira.RasterByteOrder;
 import belvira.RasterColor;
 import belvira.RasterException;
 import belvira.RasterImage;
 import belvira.RasterImageProgressEvent;
 import belvira.RasterImageProgressListener;
+import belvira.RasterMemoryFlags;
 import belvira.RasterRegionCombineMode;
+import belvira.RasterViewPerspective;
 import belvira.imageprocessing.FillCommand;
 import belvira.imageprocessing.core.AutoZoningCommand;
 import belvira.imageprocessing.core.AutoZoningOptions;
@@ -38,7 +41,7 @@ class ZonesHelper {
 
 	private static ltkrn _ltkrn = new ltkrn();
 	
-	private static RasterImageProgressListener _AutoZoningCommandProgress = new RasterImageProgressListener() {
+	private static RasterImageProgressListener _autoZoningCommandProgress = new RasterImageProgressListener() {
 		
 		@Override
 		public void RasterImageProgressAlert(RasterImageProgressEvent e) {
@@ -58,28 +61,27 @@ class ZonesHelper {
 	 * are divided by scale. Throws InvalidOperationException when the command returns no zone
 	 * list.
 	 */
-	static void autoZone(OcrEngine engine, RasterImage image, RasterImage[] tableImage, RasterImage[] subTextImage, OcrZoneFillMethod fillMethod, OcrZoneCollection zones, List<LeadRect> autoZoneUnderlines, List<LeadRect> autoZoneStrikeouts, double scale, DitheringType[] ditherType, DotMatrixType[] dotMatrixType, ProgressCallbackHelper callbackHelper) {
+	static void autoZone(OcrEngine engine, RasterImage image, RasterImage[] tableImage, RasterImage[] subTextImage, OcrZoneFillMethod fillMethod, OcrZoneCollection ocrZones, List<LeadRect> autoZoneUnderlines, List<LeadRect> autoZoneStrikeouts, double scale, DitheringType[] ditherType, DotMatrixType[] dotMatrixType, ProgressCallbackHelper callbackHelper) {
 		assert callbackHelper != null;
 
 		_callbackHelper.set(callbackHelper);
 
 		callbackHelper.beginManualOperation(OcrProgressOperation.FIND_ZONES, 0, 100);
 
-		OcrZoneCollection ocrZones = (OcrZoneCollection)zones;
 		// The engine's "Recognition.Zoning.Options" setting, which createAutoZoningCommand also
 		// reads. Here it drives the TABLE_CELLS_AS_ZONES test below.
-		int autoZoneOptions = ocrZones.getOwner().getOwner().getOwner().getMyEngine().getSettingManager().getEnumValue("Recognition.Zoning.Options");
+		int autoZoneOptions = engine.getSettingManager().getEnumValue("Recognition.Zoning.Options");
 
-		AutoZoningCommand autoZoningCommand = createAutoZoningCommand(ocrZones.getOwner().getOwner().getOwner().getMyEngine(), autoZoneOptions);
+		AutoZoningCommand autoZoningCommand = createAutoZoningCommand(engine, autoZoneOptions);
         if (callbackHelper.isUsed()) {
-        	autoZoningCommand.addProgressListener(_AutoZoningCommandProgress);
+        	autoZoningCommand.addProgressListener(_autoZoningCommandProgress);
         }
 
         autoZoningCommand.run(image);
 
         // Detach the shared static listener so it is not left on the command.
         if (callbackHelper.isUsed()) {
-        	autoZoningCommand.removeProgressListener(_AutoZoningCommandProgress);
+        	autoZoningCommand.removeProgressListener(_autoZoningCommandProgress);
         }
 
         // On cancel, endManualOperation is skipped and the dither and dot-matrix outputs keep
@@ -181,7 +183,7 @@ class ZonesHelper {
                             if (subTextImage[0] == null) {
                                 // Palette for the 1-bit image: entry 0 is black and entry 1 is
                                 // white.
-                                RasterColor[] pBlackOnWhitePalette = new RasterColor[] {
+                                RasterColor[] blackOnWhitePalette = new RasterColor[] {
                                         new RasterColor(0, 0, 0, 0),
                                         new RasterColor(255, 255, 255, 0),
                                 };
@@ -189,7 +191,7 @@ class ZonesHelper {
                                 long newBitmapHandle = _ltkrn.AllocBitmapHandle();
                                 // Same size as tableImage, so the combine below lines up at (0,0).
                                 // The resolution is copied from image.
-                                int ret = _ltkrn.CreateBitmap(newBitmapHandle, _ltkrn.BITMAPHANDLE_getSizeOf(), 1, tableImage[0].getWidth(), tableImage[0].getHeight(), 1, 0, pBlackOnWhitePalette, 1, null, 0);
+                                int ret = _ltkrn.CreateBitmap(newBitmapHandle, _ltkrn.BITMAPHANDLE_getSizeOf(), RasterMemoryFlags.CONVENTIONAL.getValue(), tableImage[0].getWidth(), tableImage[0].getHeight(), 1, RasterByteOrder.RGB.getValue(), blackOnWhitePalette, RasterViewPerspective.TOP_LEFT.getValue(), null, 0);
                                 RasterException.checkErrorCode(ret);
 
                                 _ltkrn.BITMAPHANDLE_setXResolution(newBitmapHandle, image.getXResolution());
@@ -254,26 +256,25 @@ class ZonesHelper {
 
                         List<LeadRect> insideCellsRects =leadZone.getTableData().getInsideCells().get(cellIndex);
                         for (int insideCellIndex = 0; insideCellIndex < insideCellsRects.size(); insideCellIndex++) {
-                            LeadRect insideCellRectangle = insideCellsRects.get(insideCellIndex);
-                            zone.getExcludeRectangles().add(insideCellRectangle);
+                            zone.getExcludeRectangles().add(insideCellsRects.get(insideCellIndex));
                         }
                     }
 
 
                     // Each cell zone added below gets a matching TEXT LeadZone, so the two lists
                     // stay in step.
-                    LeadZone tempLeadZone = new LeadZone();
-                    tempLeadZone.setType(LeadZoneType.TEXT);
-                    tempLeadZone.setBounds(leadZone.getTableData().getCells().get(cellIndex));
-                    tempLeadZone.setTableData(new LeadZoneTableData());
-                    tempLeadZone.getTableData().setRows(1);
-                    tempLeadZone.getTableData().setColumns(1);
-                    tempLeadZone.getTableData().getCells().add(tempLeadZone.getBounds());
-                    tempLeadZone.getTableData().getBoundsToDraw().add(leadZone.getTableData().getBoundsToDraw().get(cellIndex));
+                    LeadZone cellLeadZone = new LeadZone();
+                    cellLeadZone.setType(LeadZoneType.TEXT);
+                    cellLeadZone.setBounds(leadZone.getTableData().getCells().get(cellIndex));
+                    cellLeadZone.setTableData(new LeadZoneTableData());
+                    cellLeadZone.getTableData().setRows(1);
+                    cellLeadZone.getTableData().setColumns(1);
+                    cellLeadZone.getTableData().getCells().add(cellLeadZone.getBounds());
+                    cellLeadZone.getTableData().getBoundsToDraw().add(leadZone.getTableData().getBoundsToDraw().get(cellIndex));
 
-                    tempLeadZone.setTableData(null);
-                    tempLeadZone.setTextData(null);
-                    ocrZones.getLeadZones().add(tempLeadZone);
+                    cellLeadZone.setTableData(null);
+                    cellLeadZone.setTextData(null);
+                    ocrZones.getLeadZones().add(cellLeadZone);
 
                     OcrZoneCell[] cells = new OcrZoneCell[1];
 
@@ -320,20 +321,19 @@ class ZonesHelper {
 
             OcrZone zone = new OcrZone();
 
-            LeadRect bound = checkBox;
-            bound = new LeadRect((int)(bound.getX() / scale), (int)(bound.getY() / scale), (int)(bound.getWidth() / scale), (int)(bound.getHeight() / scale));
+            LeadRect bound = new LeadRect((int)(checkBox.getX() / scale), (int)(checkBox.getY() / scale), (int)(checkBox.getWidth() / scale), (int)(checkBox.getHeight() / scale));
 
             zone.setBounds(bound);
             zone.setZoneType(OcrZoneType.TEXT);
             zone.setFillMethod(OcrZoneFillMethod.OMR);
 
-            LeadZone myLeadZone = new LeadZone();
-            myLeadZone.setType(LeadZoneType.TEXT);
-            myLeadZone.setBounds(bound);
-            myLeadZone.setTableData(null);
+            LeadZone checkBoxLeadZone = new LeadZone();
+            checkBoxLeadZone.setType(LeadZoneType.TEXT);
+            checkBoxLeadZone.setBounds(bound);
+            checkBoxLeadZone.setTableData(null);
 
             ocrZones.addZoneInternal(zone);
-            ocrZones.getLeadZones().add(myLeadZone);
+            ocrZones.getLeadZones().add(checkBoxLeadZone);
         }
 	}
 
@@ -355,14 +355,12 @@ class ZonesHelper {
 
 
     /**
-     * Value 0 maps to TEXT and 1 to GRAPHIC. Every other value becomes TABLE.
+     * TEXT and GRAPHIC keep their type. Every other type becomes TABLE.
      */
     private static OcrZoneType convert(LeadZoneType type) {
-    	int intType = type.getValue();
-
-        switch (intType) {
-            case 0: return OcrZoneType.TEXT;
-            case 1: return OcrZoneType.GRAPHIC;
+        switch (type) {
+            case TEXT: return OcrZoneType.TEXT;
+            case GRAPHIC: return OcrZoneType.GRAPHIC;
         }
 
         return OcrZoneType.TABLE;
@@ -417,7 +415,7 @@ class ZonesHelper {
      * setting.
      */
     static AutoZoningCommand createAutoZoningCommand(OcrEngine engine, int options) {
-        options = (int)engine.getSettingManager().getEnumValue("Recognition.Zoning.Options");
+        options = engine.getSettingManager().getEnumValue("Recognition.Zoning.Options");
 
         int autoZoningOptions = mapAutoZoningOptions(options);
 
@@ -436,8 +434,7 @@ class ZonesHelper {
             autoZoningOptions |= AutoZoningOptions.ASIAN_AUTO_ZONE.getValue();
         }
 
-        AutoZoningCommand autoZoningCommand = new AutoZoningCommand(autoZoningOptions);
-        return autoZoningCommand;
+        return new AutoZoningCommand(autoZoningOptions);
     }
 
     /**
@@ -501,11 +498,11 @@ class ZonesHelper {
 
         AutoZoningCommand autoZoningCommand = new AutoZoningCommand(autoZoningOptions);
         if (callbackHelper.isUsed()) {
-        	autoZoningCommand.addProgressListener(_AutoZoningCommandProgress);
+        	autoZoningCommand.addProgressListener(_autoZoningCommandProgress);
         }
         autoZoningCommand.run(image);
         if (callbackHelper.isUsed()) {
-        	autoZoningCommand.removeProgressListener(_AutoZoningCommandProgress);
+        	autoZoningCommand.removeProgressListener(_autoZoningCommandProgress);
         }
 
         if (!callbackHelper.isCanceled()) {
@@ -517,9 +514,7 @@ class ZonesHelper {
         for (int i = 0; autoZoningCommand.getZones() != null && i < autoZoningCommand.getZones().size(); i++) {
         	LeadZone leadZone = autoZoningCommand.getZones().get(i);
 
-            LeadRect zoneBounds = leadZone.getBounds().clone();
-
-            image.addRectangleToRegion(null, zoneBounds, mode);
+            image.addRectangleToRegion(null, leadZone.getBounds().clone(), mode);
             // The first rectangle uses SET to replace any existing region. Later rectangles use OR
             // to add to it.
             mode = RasterRegionCombineMode.OR;
