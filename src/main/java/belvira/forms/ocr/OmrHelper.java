@@ -38,7 +38,7 @@ class OmrHelper
    public final boolean recognize( OcrPage ocrPage, ProgressCallbackHelper callbackHelper )
    {
       // elaborate the zones and find out which one are the OMRs
-      OcrZoneCollection zones = ocrPage.getZones() instanceof OcrZoneCollection ? (OcrZoneCollection)ocrPage.getZones() : null;
+      OcrZoneCollection zones = ocrPage.getZones();
       // Holds page zone indices in page order. Position i here matches OMR zone i added to the
       // command below, which is how results are mapped back.
       ArrayList<Integer> zoneIndices = new ArrayList<Integer>();
@@ -90,7 +90,7 @@ class OmrHelper
 
       // do the OMR
       if( callbackHelper.isUsed() )
-         omrCommand.addProgressListener( _Progress );
+         omrCommand.addProgressListener( _progress );
 
       // Declared outside the try so the finally block can dispose it on every path.
       RasterImage pageImage = null;
@@ -109,7 +109,7 @@ class OmrHelper
          {
             // Command zone i belongs to zoneIndices[i] because the zones were added in that order.
             int zoneIndex = zoneIndices.get( i );
-            OmrZone omrZone = ( OmrZone )omrCommand.getZones().get( i );
+            OmrZone omrZone = omrCommand.getZones().get( i );
             OcrZone ocrZone = zones.get( zoneIndex );
 
             // Every state other than FILLED is stored as UNFILLED.
@@ -138,7 +138,6 @@ class OmrHelper
          if( pageImage != null )
          {
             pageImage.dispose();
-            pageImage = null;
          }
 
          // Ends progress at 100 even after a cancel or exception, and detaches the listener from
@@ -146,7 +145,7 @@ class OmrHelper
          if( callbackHelper.isUsed() )
          {
             callbackHelper.endManualOperation();
-            omrCommand.removeProgressListener( _Progress );
+            omrCommand.removeProgressListener( _progress );
          }
       }
    }
@@ -208,7 +207,7 @@ class OmrHelper
             }
 
             // create a new character for this zone
-            OcrCharacter character = new OcrCharacter();
+            OcrCharacter character;
             // Each zone gets its own clone so setting its confidence and bounds leaves the
             // templates unchanged.
             if( zone.getOmrState() == OcrOmrZoneState.FILLED )
@@ -219,7 +218,7 @@ class OmrHelper
             character.setBounds( zone.getBounds() );
             // The base sits at two thirds of the zone height, truncated: a height of 30 gives 20,
             // and a height of 31 also gives 20.
-            character.setBase( ( int )( zone.getBounds().getHeight() * ( double )2.0 / ( double )3.0 ) );
+            character.setBase( ( int )( zone.getBounds().getHeight() * 2.0 / 3.0 ) );
             OcrZoneCharacters zoneCharacters = new OcrZoneCharacters( zoneIndex );
             zoneCharacters.add( character );
             list.add( zoneCharacters );
@@ -227,15 +226,14 @@ class OmrHelper
       }
 
       // create a new page characters
-      OcrPageCharacters newPageCharacters = new OcrPageCharacters( ocrPage, list );
-      return newPageCharacters;
+      return new OcrPageCharacters( ocrPage, list );
    }
 
    /**
     * Forwards the command's percent to _callbackHelper, set in recognize, and asks the command to
     * stop when the callback reports cancel.
     */
-   private RasterImageProgressListener _Progress = new RasterImageProgressListener() {
+   private RasterImageProgressListener _progress = new RasterImageProgressListener() {
 		public void RasterImageProgressAlert( RasterImageProgressEvent e ) {
 			// elaborate the callback helper
 			if( _callbackHelper != null && _callbackHelper.isUsed() )
