@@ -10,8 +10,8 @@ public class MicrDataExtractor
 	{
 		// Each field is a begin/end index pair. Begin equal to end means not found, because a
 		// found pair always spans at least two characters.
-		int nAuxilaryIndexBegin = 0;
-		int nAuxilaryIndexEnd = 0;
+		int nAuxiliaryIndexBegin = 0;
+		int nAuxiliaryIndexEnd = 0;
 		int nEpcIndex = -1;
 		int nRoutingIndexBegin = 0;
 		int nRoutingIndexEnd = 0;
@@ -58,11 +58,11 @@ public class MicrDataExtractor
 		}
 		// The loop above skips the last character. It counts as a symbol only when the character
 		// before it is a digit.
-		OcrCharacter lastchar = zoneCharacters.get(nCharCount - 1);
+		OcrCharacter lastChar = zoneCharacters.get(nCharCount - 1);
 		/*The last character can be symbol ( Maybe missed ) */
 
-		if (!Character.isDigit(lastchar.getCode()) && Character.isDigit(zoneCharacters.get(nCharCount - 2).getCode()) &&
-			(lastchar.getCode() == nCodeTransit || lastchar.getCode() == nCodeAmount || lastchar.getCode() == nCodeOnUs))
+		if (!Character.isDigit(lastChar.getCode()) && Character.isDigit(zoneCharacters.get(nCharCount - 2).getCode()) &&
+			(lastChar.getCode() == nCodeTransit || lastChar.getCode() == nCodeAmount || lastChar.getCode() == nCodeOnUs))
 		{
 			if (nSymbolsMainCount < nSymbolsMainCountMax)
 			{
@@ -94,8 +94,8 @@ public class MicrDataExtractor
 				{
 					if (!bRoutingFound)
 					{
-						nAuxilaryIndexBegin = arrSymbolsMainIndex[i - 1];
-						nAuxilaryIndexEnd = arrSymbolsMainIndex[i];
+						nAuxiliaryIndexBegin = arrSymbolsMainIndex[i - 1];
+						nAuxiliaryIndexEnd = arrSymbolsMainIndex[i];
 					}
 					else
 					{
@@ -135,9 +135,9 @@ public class MicrDataExtractor
 
 		// When exactly one character sits between the auxiliary closing symbol and the routing
 		// opening symbol, that character is the EPC.
-		if (nAuxilaryIndexEnd != nAuxilaryIndexBegin && bRoutingFound && nRoutingIndexBegin - nAuxilaryIndexEnd == 2)
+		if (nAuxiliaryIndexEnd != nAuxiliaryIndexBegin && bRoutingFound && nRoutingIndexBegin - nAuxiliaryIndexEnd == 2)
 		{
-			nEpcIndex = nAuxilaryIndexEnd + 1;
+			nEpcIndex = nAuxiliaryIndexEnd + 1;
 		}
 		else if (bRoutingFound && nRoutingIndexBegin > 0)
 		{
@@ -234,9 +234,9 @@ public class MicrDataExtractor
 			}
 		}
 
-		if (nAuxilaryIndexBegin != nAuxilaryIndexEnd)
+		if (nAuxiliaryIndexBegin != nAuxiliaryIndexEnd)
 		{
-			for (int i = nAuxilaryIndexBegin + 1; i <= nAuxilaryIndexEnd - 1; i++)
+			for (int i = nAuxiliaryIndexBegin + 1; i <= nAuxiliaryIndexEnd - 1; i++)
 			{
 				if ( zoneCharacters.get(i).getCode() == nCodeDash)
 				{
