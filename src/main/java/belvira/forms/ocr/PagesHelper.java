@@ -1004,14 +1004,12 @@ class PagesHelper {
 		private static String getStringFromCharacters(OcrZoneCharacters zoneCharacters, int indexFrom, int indexTo){
 						
 			char[] word = new char[2];
-			char[] wordPtr = null;
 			char[] wordAdd = null;
 			
 			int characterCount = indexTo - indexFrom + 1;
 
 			if ((characterCount + 1) > ( 2)) {
-				wordPtr = new char[(characterCount + 1)];
-				wordAdd = wordPtr;
+				wordAdd = new char[(characterCount + 1)];
 			} else {
 				wordAdd = word;
 			}
