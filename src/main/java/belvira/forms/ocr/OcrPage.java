@@ -1420,7 +1420,7 @@ public class OcrPage
       }
 
       // Zone indices are renumbered after zones were added.
-      _zones.updateZoneIndicies();
+      _zones.updateZoneIndices();
 
       return callbackHelper.getStatus();
     }
@@ -1461,7 +1461,7 @@ public class OcrPage
          _zones.add(zone);
       }
 
-      _zones.updateZoneIndicies();
+      _zones.updateZoneIndices();
    }
 
    /**
@@ -1829,7 +1829,7 @@ public class OcrPage
 
             saveLastStatistics();
 
-            _zones.updateZoneIndicies();
+            _zones.updateZoneIndices();
             // Set only by a run that was not aborted, after statistics and zone indices are
             // updated.
             _isRecognized = true;

@@ -44,29 +44,28 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 	public boolean add(OcrZone zone)
 	{
 		checkIfOk();
-		OcrZone listZone = zone;
 		// Any data already on the zone is dropped without being freed.
-		listZone.setData(null);
-		_list.add(listZone);
+		zone.setData(null);
+		_list.add(zone);
 
 		LeadZoneTableData leadTable = null;
 		LeadZoneType leadZoneType;
-		switch (listZone.getZoneType())
+		switch (zone.getZoneType())
 		{
 			case TABLE:     
 				leadZoneType = LeadZoneType.TABLE;
 				// A table with no cells gets its cells by auto-zoning the page image inside the
 				// bounds. If detection yields an empty cell list, one 1x1 cell covering the whole
 				// zone is used. If detection returns null, the table data stays null.
-				if (listZone.getCells() == null)
+				if (zone.getCells() == null)
 				{
-					leadTable = autoDetectTableZoneCells(_owner.getPageOcrImage().getProcessingImage(), listZone.getBounds());
+					leadTable = autoDetectTableZoneCells(_owner.getPageOcrImage().getProcessingImage(), zone.getBounds());
 					if (leadTable != null && leadTable.getCells() != null && leadTable.getCells().size() == 0)
 					{
 						leadTable = new LeadZoneTableData();
 						leadTable.setRows(1);
 						leadTable.setColumns(1);
-						leadTable.getCells().add(listZone.getBounds());
+						leadTable.getCells().add(zone.getBounds());
 					}
 				}
 				break;
@@ -80,15 +79,15 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 				break;
 		}// switch
 
-		LeadZone myLeadZone = new LeadZone();
-		myLeadZone.setType(leadZoneType);
-		myLeadZone.setBounds(listZone.getBounds());
-		myLeadZone.setTableData(leadTable);
+		LeadZone leadZone = new LeadZone();
+		leadZone.setType(leadZoneType);
+		leadZone.setBounds(zone.getBounds());
+		leadZone.setTableData(leadTable);
 		// This is appended after the OcrZone, so both lists share the new last index.
-		boolean bRet = _leadZones.add(myLeadZone);
+		boolean added = _leadZones.add(leadZone);
 
-		updateZoneIndicies();
-		return bRet;
+		updateZoneIndices();
+		return added;
 	}
 
 
@@ -140,14 +139,14 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 			    break;
 		}// switch
 
-		LeadZone myLeadZone = new LeadZone();
-		myLeadZone.setType(leadZoneType);
-		myLeadZone.setBounds(zone.getBounds());
-		myLeadZone.setTableData(leadTable);
+		LeadZone leadZone = new LeadZone();
+		leadZone.setType(leadZoneType);
+		leadZone.setBounds(zone.getBounds());
+		leadZone.setTableData(leadTable);
 		// This is inserted at the same location so the pairing with _list holds.
-		_leadZones.add(location, myLeadZone);
+		_leadZones.add(location, leadZone);
 
-		updateZoneIndicies();
+		updateZoneIndices();
 	}
 
 
@@ -198,7 +197,7 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 
 		_list.clear();
 		_leadZones.clear();
-		updateZoneIndicies();
+		updateZoneIndices();
 	}
 
 
@@ -309,29 +308,28 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 	/**
 	 * (Inherited from {@link java.util.List}.)
 	 */
-	public OcrZone remove(int arg)
+	public OcrZone remove(int location)
 	{
 		checkIfOk();
 
 		// remove the pre-process zone
-		if (_list.size() > 0 && arg < _list.size())
+		if (_list.size() > 0 && location < _list.size())
 		{
-			OcrZone zone = _list.get(arg);
+			OcrZone zone = _list.get(location);
 			if (zone.getData() != null)
 			{
 				_ltocr.PreProcInstanceFreeZone(zone.getData());
 				zone.setData(null);
-				_list.set(arg, zone);
 			}// if
 		}// if
 
 
-		OcrZone zone = _list.remove(arg);
+		OcrZone zone = _list.remove(location);
 		// The LeadZone is removed only if _leadZones has an entry at that index.
-		if (_leadZones.size() > 0 && arg < _leadZones.size())
-			_leadZones.remove(arg);
+		if (_leadZones.size() > 0 && location < _leadZones.size())
+			_leadZones.remove(location);
 
-		updateZoneIndicies();
+		updateZoneIndices();
 		return zone;
 	}
 
@@ -339,28 +337,28 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 	/**
 	 * (Inherited from {@link java.util.List}.)
 	 */
-	public boolean remove(Object obj)
+	public boolean remove(Object object)
 	{
 		checkIfOk();
 
 		// remove the pre-process zone
-		int index = _list.indexOf(obj);
+		int index = _list.indexOf(object);
 		if (index != -1)
 		{
-			OcrZone zone = (OcrZone)obj;
+			OcrZone zone = (OcrZone)object;
 			if (zone.getData() != null)
 			{
 				_ltocr.PreProcInstanceFreeZone(zone.getData());
 				zone.setData(null);
 			}// if
 
-			boolean ret = _list.remove(zone);
+			boolean removed = _list.remove(zone);
 
 			if (_leadZones.size() > 0 && index < _leadZones.size())
 				_leadZones.remove(index);
 
-			updateZoneIndicies();
-			return ret;
+			updateZoneIndices();
+			return removed;
 		}
 
 		return false;
@@ -377,15 +375,14 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 		if (collection == null)
 			return false;
 
-		Object[] objs = collection.toArray();
-		int len = objs.length;
-		boolean bRet = false;
+		Object[] zones = collection.toArray();
+		boolean removed = false;
 		// Each element is removed in reverse order, and elements not present are ignored. The
 		// result is true when any zone was removed.
-		for (int i = len-1 ; i >= 0 ; i--)
-			bRet |= remove(objs[i]);
+		for (int i = zones.length-1 ; i >= 0 ; i--)
+			removed |= remove(zones[i]);
 
-		return bRet;
+		return removed;
 	}
 
 
@@ -395,18 +392,18 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 	public boolean retainAll(Collection<?> collection)
 	{
 		checkIfOk();
-		boolean bRet = false;
+		boolean removed = false;
 		// Each zone left out is removed through remove, which frees its data and its LeadZone.
 		for (int i = _list.size() - 1 ; i >= 0 ; i--)
 		{
 			if (!collection.contains(_list.get(i)))
 			{
 				remove(i);
-				bRet = true;
+				removed = true;
 			}// if
 		}// for
 
-		return bRet;
+		return removed;
 	}
 
 
@@ -427,7 +424,7 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 		// free the old zone data
 		OcrZone listZone = _list.get(location);
 		// The returned copy is taken before the old zone's data is freed.
-		OcrZone oldzone = listZone.internalClone();
+		OcrZone oldZone = listZone.internalClone();
 		if (listZone.getData() != null)
 		{
 	 		_ltocr.PreProcInstanceFreeZone(listZone.getData());
@@ -435,14 +432,13 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 		}// if
 
 		// update the new zone
-		listZone = zone;
-		listZone.setData(null);
+		zone.setData(null);
 		_list.remove(location);
 		_leadZones.remove(location);
 
 		// add pairs the new zone with a LeadZone of its own type, bounds and table data.
-		add(location, listZone);
-		return oldzone;
+		add(location, zone);
+		return oldZone;
 	}
 
 
@@ -567,9 +563,8 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 		}// if
 
 		// update the new zone
-		listZone = zone;
-		listZone.setData(null);
-		_list.set(index, listZone);
+		zone.setData(null);
+		_list.set(index, zone);
 	}
 
 
@@ -577,14 +572,10 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 	 * Each id becomes the zone's position. For example, removing index 0 from three zones
 	 * renumbers the rest to 0 and 1.
 	 */
-	final void updateZoneIndicies()
+	final void updateZoneIndices()
 	{
 		for (int i = 0; i < _list.size(); i++)
-		{
-			OcrZone zone = _list.get(i);
-			zone.setId(i);
-			_list.set(i, zone);
-		}// for
+			_list.get(i).setId(i);
 	}
 
 
@@ -595,11 +586,8 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 	 */
 	private LeadZoneTableData autoDetectTableZoneCells(RasterImage image, LeadRect zoneBounds)
 	{
-		// Auto zone the area
-		MyAutoZoneOptions options = MyAutoZoneOptions.NONE;
-
 		// create auto zone
-		AutoZoningCommand autoZoneCommand = ZonesHelper.createAutoZoningCommand(getOwner().getOwner().getOwner().getMyEngine(), options.getValue());
+		AutoZoningCommand autoZoneCommand = ZonesHelper.createAutoZoningCommand(getOwner().getOwner().getOwner().getMyEngine(), MyAutoZoneOptions.NONE.getValue());
 
 		// convert region image to RasterImage and run auto zone on it
 		RasterImage zoneImage = PagesHelper.convertZoneToImage(image, zoneBounds, false, 0, new RasterColor());
@@ -613,7 +601,7 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 		if (autoZoneCommand.getZones() != null && autoZoneCommand.getZones().size() > 0)
 		{
 			// return the table data of the first zone
-			return ((LeadZone)autoZoneCommand.getZones().get(0)).getTableData();
+			return autoZoneCommand.getZones().get(0).getTableData();
 		}
 		    
 		// no zones detected
@@ -631,13 +619,13 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 		_list.add(zone);
 	
 		// add text zones
-		LeadZone myLeadZone = new LeadZone();
-		myLeadZone.setType(LeadZoneType.TEXT);
-		myLeadZone.setBounds(zone.getBounds());
-		myLeadZone.setTableData(null);
-		_leadZones.add(myLeadZone);
+		LeadZone leadZone = new LeadZone();
+		leadZone.setType(LeadZoneType.TEXT);
+		leadZone.setBounds(zone.getBounds());
+		leadZone.setTableData(null);
+		_leadZones.add(leadZone);
 
-		updateZoneIndicies();
+		updateZoneIndices();
 	}
 
 
@@ -649,9 +637,7 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 
 	void setZoneData(int zoneIndex, sdk_zone data)
 	{
-		OcrZone zone = _list.get(zoneIndex);
-		zone.setData(data);
-		_list.set(zoneIndex, zone);
+		_list.get(zoneIndex).setData(data);
 	}
 
 
@@ -663,17 +649,13 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 
 	void setZoneExcludeRectangles(int zoneIndex, List<LeadRect> excludeRectangles)
 	{
-		OcrZone zone = _list.get(zoneIndex);
-		zone.setExcludeRectangles(excludeRectangles);
-		_list.set(zoneIndex, zone);
+		_list.get(zoneIndex).setExcludeRectangles(excludeRectangles);
 	}
 
 
 	void setZoneLanguage(int zoneIndex, String language)
 	{
-		OcrZone zone = _list.get(zoneIndex);
-		zone.setLanguage(language);
-		_list.set(zoneIndex, zone);
+		_list.get(zoneIndex).setLanguage(language);
 	}
 
 
@@ -685,9 +667,7 @@ public class OcrZoneCollection implements java.util.List<OcrZone>
 
 	void setZoneUnderlines(int zoneIndex, List<LeadRect> underlines)
 	{
-		OcrZone zone = _list.get(zoneIndex);
-		zone.setUnderlines(underlines);
-		_list.set(zoneIndex, zone);
+		_list.get(zoneIndex).setUnderlines(underlines);
 	}
 
 }
