@@ -55,7 +55,7 @@ class OcrPageCharactersEnumerator {
 		} else {
 			_current = _collection.get(_index);
 
-			_currentT = _collection.get(_index) instanceof OcrZoneCharacters ? _collection.get(_index) : null;
+			_currentT = _collection.get(_index);
 			_index++;
 			// After the last element, the index becomes -1. The following moveNext returns false
 			// and restores the sentinel.

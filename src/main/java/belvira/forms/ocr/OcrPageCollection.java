@@ -271,9 +271,7 @@ public class OcrPageCollection implements List<OcrPage> {
 		// "Recognition.ShareOriginalImage" setting. The stream overload below always passes true.
 		boolean shareOriginalImage = _owner.getMyEngine().getSettingManager().getBooleanValue("Recognition.ShareOriginalImage");
 
-		OcrPage ocrPage = insertPageDirect(pageIndex, image, callback, shareOriginalImage);
-
-		return ocrPage;
+		return insertPageDirect(pageIndex, image, callback, shareOriginalImage);
 	}
 
 	// Insert the first page of the stream at pageIndex (-1 appends).
@@ -446,11 +444,9 @@ public class OcrPageCollection implements List<OcrPage> {
 		try {
 			// Insert the pages one-by-one
 			for (int imagePageNumber = imageFirstPageNumber; imagePageNumber <= imageLastPageNumber && !callbackHelper.isCanceled(); imagePageNumber++) {
-				RasterImage image = null;
-
 				// Each source page is loaded on its own by its one-based number, then handed to
 				// the engine as the loaded image's only page.
-				image = codecs.load(stream, 0, CodecsLoadByteOrder.BGR_OR_GRAY, imagePageNumber, imagePageNumber);
+				RasterImage image = codecs.load(stream, 0, CodecsLoadByteOrder.BGR_OR_GRAY, imagePageNumber, imagePageNumber);
 				
 				OcrPage ocrPage = null;
 				try {
@@ -482,9 +478,7 @@ public class OcrPageCollection implements List<OcrPage> {
 	public RasterImage exportPages(int firstPageIndex, int lastPageIndex) {
 		checkIfOk();
 
-		RasterImage image = getPagesFromEngine(firstPageIndex, lastPageIndex);
-
-		return image;
+		return getPagesFromEngine(firstPageIndex, lastPageIndex);
 	}
 
 	// Save the page at pageIndex to a stream.
@@ -560,19 +554,16 @@ public class OcrPageCollection implements List<OcrPage> {
 
 		// Start the callback helper
 		ProgressCallbackHelper callbackHelper = new ProgressCallbackHelper();
-		// The engine is passed to the progress helper only when it is an OcrEngine; otherwise null
-		// is passed. The same argument goes to stop.
-		callbackHelper.start(_owner.getEngine() instanceof OcrEngine ? _owner.getEngine() : null, _owner, callback, firstPageIndex, lastPageIndex);
+		callbackHelper.start(_owner.getEngine(), _owner, callback, firstPageIndex, lastPageIndex);
 
 		try {
 			// Preprocess the pages one-by-one
 			for (int pageIndex = firstPageIndex; pageIndex <= lastPageIndex && !callbackHelper.isCanceled(); pageIndex++) {
-				OcrPage page = _list.get(pageIndex) instanceof OcrPage ? _list.get(pageIndex) : null;
-				page.internalAutoPreprocess(command, callbackHelper, true);
+				_list.get(pageIndex).internalAutoPreprocess(command, callbackHelper, true);
 			}
 		} finally {
 			// Stop the callback helper
-			callbackHelper.stop(_owner.getEngine() instanceof OcrEngine ? _owner.getEngine() : null, _owner);
+			callbackHelper.stop(_owner.getEngine(), _owner);
 		}
 	}
 
@@ -623,17 +614,16 @@ public class OcrPageCollection implements List<OcrPage> {
 
 		// Start the callback helper
 		ProgressCallbackHelper callbackHelper = new ProgressCallbackHelper();
-		callbackHelper.start(_owner.getEngine() instanceof OcrEngine ? _owner.getEngine() : null, _owner, callback, firstPageIndex, lastPageIndex);
+		callbackHelper.start(_owner.getEngine(), _owner, callback, firstPageIndex, lastPageIndex);
 
 		try {
 			// Create the zones
 			for (int pageIndex = firstPageIndex; pageIndex <= lastPageIndex && !callbackHelper.isCanceled(); pageIndex++) {
-				OcrPage page = _list.get(pageIndex) instanceof OcrPage ? _list.get(pageIndex) : null;
-				page.doAutoZone(fillMethod, callbackHelper);
+				_list.get(pageIndex).doAutoZone(fillMethod, callbackHelper);
 			}
 		} finally {
 			// Stop the callback helper
-			callbackHelper.stop(_owner.getEngine() instanceof OcrEngine ? _owner.getEngine() : null, _owner);
+			callbackHelper.stop(_owner.getEngine(), _owner);
 		}
 	}
 
@@ -720,14 +710,13 @@ public class OcrPageCollection implements List<OcrPage> {
 		// then disposed, so only the returned image remains, and the caller owns it.
 		for (int index = firstPageIndex; index <= lastPageIndex; index++) {
 			
-			OcrPage page = _list.get(index) instanceof OcrPage ? _list.get(index) : null;
-			RasterImage tempImage = page.getRasterImage();
+			RasterImage pageImage = _list.get(index).getRasterImage();
 
 			if (image == null) {
-				image = tempImage;
+				image = pageImage;
 			} else {
-				image.addPage(tempImage);
-				tempImage.dispose();
+				image.addPage(pageImage);
+				pageImage.dispose();
 			}
 		}
 
@@ -828,17 +817,16 @@ public class OcrPageCollection implements List<OcrPage> {
 		ProgressCallbackHelper callbackHelper = new ProgressCallbackHelper();
 		// Progress is reported over the zero-based range firstPageIndex to lastPageIndex, after -1
 		// has been resolved.
-		callbackHelper.start(_owner.getEngine() instanceof OcrEngine ? _owner.getEngine() : null, _owner, callback, firstPageIndex, lastPageIndex);
+		callbackHelper.start(_owner.getEngine(), _owner, callback, firstPageIndex, lastPageIndex);
 
 		try {
 			// Recognize the pages one-by-one
 			for (int pageIndex = firstPageIndex; pageIndex <= lastPageIndex && !callbackHelper.isCanceled(); pageIndex++) {
-				OcrPage page = _list.get(pageIndex) instanceof OcrPage ?  _list.get(pageIndex) : null;
-				page.internalRecognize(callbackHelper);
+				_list.get(pageIndex).internalRecognize(callbackHelper);
 			}
 		} finally {
 			// Stop the callback helper
-			callbackHelper.stop(_owner.getEngine() instanceof OcrEngine ? _owner.getEngine() : null, _owner);
+			callbackHelper.stop(_owner.getEngine(), _owner);
 		}
 		
 		// The returned status reflects the final state of the helper, including a cancel that

@@ -62,7 +62,7 @@ class OcrPageCollectionEnumerator
       else
       {
          _current = _collection.get(_index);
-         _currentT = _collection.get(_index) instanceof OcrPage ? (OcrPage)_collection.get(_index) : null;
+         _currentT = _collection.get(_index);
          _index++;
 
          // After the last item is handed out the index becomes -1: that item stays current, and
