@@ -39,8 +39,8 @@ class OcrPageImage
 	private Byte[] _palette;
 
 	private double _scale;
-	private double _resolution_scale;
-	private boolean _is_dot_matrix;
+	private double _resolutionScale;
+	private boolean _isDotMatrix;
 
 	private double _recommendedDownScale;
 
@@ -54,8 +54,8 @@ class OcrPageImage
 		RasterImage originalImage, 
 		RasterImage processingImage, 
 		double scale, 
-		double resolution_scale, 
-		boolean is_dot_matrix, 
+		double resolutionScale, 
+		boolean isDotMatrix, 
 		double downScale,
 		boolean shareOriginalImage,
 		boolean flipXY)
@@ -63,8 +63,8 @@ class OcrPageImage
 		_originalImage = originalImage;
 		_processingImage = processingImage;
 		_scale = scale;
-		_resolution_scale = resolution_scale;
-		_is_dot_matrix = is_dot_matrix;
+		_resolutionScale = resolutionScale;
+		_isDotMatrix = isDotMatrix;
 
 		// _downScale and _isDownScaled keep the constructor value, while detection may later
 		// overwrite _recommendedDownScale.
@@ -79,7 +79,7 @@ class OcrPageImage
 
 		// Applies a size-3 minimum filter to the processing image only; the original image is left
 		// untouched.
-		if (_is_dot_matrix)
+		if (_isDotMatrix)
 		{
 			MinimumCommand minimum = new MinimumCommand(3);
 			minimum.run(_processingImage);
@@ -143,11 +143,11 @@ class OcrPageImage
 	 * Order: the cached skew angle, then the lower-accuracy skew from an earlier rotation
 	 * detection if allowed, otherwise a fresh engine run whose result is cached.
 	 */
-	public int getDeskewAngle(OcrEngine ocrEngine, boolean useRotationSkewLowAccurecyIfAvailable)
+	public int getDeskewAngle(OcrEngine ocrEngine, boolean useRotationSkewLowAccuracyIfAvailable)
 	{
 		if (this._skewAngleAvailable)
 			return _angle;
-		else if (useRotationSkewLowAccurecyIfAvailable && _rotationSkewAngleAvailable)
+		else if (useRotationSkewLowAccuracyIfAvailable && _rotationSkewAngleAvailable)
 			return _rotationSkewAngle;
 
 		// The preprocessing instance is freed and deleted in the outer finally on every path,
@@ -188,7 +188,7 @@ class OcrPageImage
 
 				if (ret == L_ERROR.SUCCESS.getValue())
 				{
-					ret = _ltocr.PreProcInstanceGetSkewAngle(instance, angle, !_is_dot_matrix);
+					ret = _ltocr.PreProcInstanceGetSkewAngle(instance, angle, !_isDotMatrix);
 					if (ret == L_ERROR.SUCCESS_RETRY.getValue())
 					{
 						// The engine asks for a retry: treat the image as dot matrix.
@@ -213,7 +213,7 @@ class OcrPageImage
 						_ltocr.PreProcInstanceGetSkewAngle(instance, angle, false);
 						// Once set, later detections pass false and skip the retry, so the filter
 						// is not applied a second time.
-						_is_dot_matrix = true;
+						_isDotMatrix = true;
 					}
 
 					_recommendedDownScale = _ltocr.PreProcInstanceGetRecommendedDownScale(instance);
@@ -305,7 +305,7 @@ class OcrPageImage
 				ret = helper.startInstance(instance, 0);
 				if (ret == L_ERROR.SUCCESS.getValue())
 				{
-					ret = _ltocr.PreProcInstanceGetRotationAngle(instance, skewAngle, rotationAngle, !_is_dot_matrix, confidenceValue);
+					ret = _ltocr.PreProcInstanceGetRotationAngle(instance, skewAngle, rotationAngle, !_isDotMatrix, confidenceValue);
 
 					if (ret == L_ERROR.SUCCESS_RETRY.getValue())
 					{
@@ -324,7 +324,7 @@ class OcrPageImage
 						_ltocr.SdkImageAccess(image);							
 						OcrPage.imageAccessUpdateRasterImage(_processingImage, imageAccessData);
 						ret = _ltocr.PreProcInstanceGetRotationAngle(instance, skewAngle, rotationAngle, false, confidenceValue);
-						_is_dot_matrix = true;
+						_isDotMatrix = true;
 					}
 
 					_recommendedDownScale = _ltocr.PreProcInstanceGetRecommendedDownScale(instance);
@@ -562,7 +562,7 @@ class OcrPageImage
 
 	public double getResolutionScale()
 	{
-		return _resolution_scale;
+		return _resolutionScale;
 	}
 
 	public RasterImage getWorkImage()
@@ -577,12 +577,12 @@ class OcrPageImage
 
 	public boolean isDotMatrix()
 	{
-		return _is_dot_matrix;
+		return _isDotMatrix;
 	}
 
 	public void setIsDotMatrix(boolean value)
 	{
-		_is_dot_matrix = value;
+		_isDotMatrix = value;
 	}
 
 	public double getRecommendedDownScale()
