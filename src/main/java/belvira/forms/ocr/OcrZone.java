@@ -162,48 +162,46 @@ public class OcrZone {
      * copied: the copy has empty lists and a null language.
      */
     OcrZone internalClone() {
-        OcrZone myZone = new OcrZone();
+        OcrZone copy = new OcrZone();
 
-        myZone._id = this._id;
-        myZone._selected = this._selected;
-        myZone._zoneType = this._zoneType;
-        myZone._fillMethod = this._fillMethod;
-        myZone._recognitionModule = this._recognitionModule;
-        myZone._characterFilters = this._characterFilters;
-        myZone._recognitionOptions = this._recognitionOptions;
-        myZone._afterRecognitionNotes = this._afterRecognitionNotes;
-        myZone._omrState = this._omrState;
-        myZone._omrConfidence = this._omrConfidence;
+        copy._id = this._id;
+        copy._selected = this._selected;
+        copy._zoneType = this._zoneType;
+        copy._fillMethod = this._fillMethod;
+        copy._recognitionModule = this._recognitionModule;
+        copy._characterFilters = this._characterFilters;
+        copy._recognitionOptions = this._recognitionOptions;
+        copy._afterRecognitionNotes = this._afterRecognitionNotes;
+        copy._omrState = this._omrState;
+        copy._omrConfidence = this._omrConfidence;
 
         if (this._name != null) {
-            myZone._name = new String(this._name);
+            copy._name = new String(this._name);
         }
 
         if (this._bounds != null) {
-            myZone._bounds = this._bounds.clone();
+            copy._bounds = this._bounds.clone();
         }
 
         if (this._userDictionarySectionName != null) {
-            myZone._userDictionarySectionName = new String(this._userDictionarySectionName);
+            copy._userDictionarySectionName = new String(this._userDictionarySectionName);
         }
 
         // A null cell array stays null in the copy; a null element inside it throws
         // NullPointerException.
         if (this._cells != null) {
-            myZone._cells = new OcrZoneCell[this._cells.length];
+            copy._cells = new OcrZoneCell[this._cells.length];
 
             for (int i = 0; i < this._cells.length; i++) {
-                myZone._cells[i] = new OcrZoneCell();
-                myZone._cells[i] = this._cells[i].internalClone();
+                copy._cells[i] = this._cells[i].internalClone();
             }
         }
 
         if (this._data != null) {
-            myZone._data = new sdk_zone();
-            myZone._data = _data.clone();
+            copy._data = _data.clone();
         }
 
-        return myZone;
+        return copy;
     }
 
     List<LeadRect> getExcludeRectangles() {

@@ -35,54 +35,54 @@ public class OcrZoneCell {
      * Bounds is not copied and stays null in the copy.
      */
     OcrZoneCell internalClone() {
-        OcrZoneCell myCell = new OcrZoneCell();
+        OcrZoneCell copy = new OcrZoneCell();
 
-        myCell._cellType = this._cellType;
+        copy._cellType = this._cellType;
 
         // A null color stays null rather than falling back to the default the new cell was created
         // with.
         if (this._backgroundColor != null) {
-            myCell._backgroundColor = _backgroundColor.clone();
+            copy._backgroundColor = _backgroundColor.clone();
         } else {
-            myCell._backgroundColor = null;
+            copy._backgroundColor = null;
         }
 
         if (this._leftBorderColor != null) {
-            myCell._leftBorderColor = _leftBorderColor.clone();
+            copy._leftBorderColor = _leftBorderColor.clone();
         } else {
-            myCell._leftBorderColor = null;
+            copy._leftBorderColor = null;
         }
 
         if (this._topBorderColor != null) {
-            myCell._topBorderColor = _topBorderColor.clone();
+            copy._topBorderColor = _topBorderColor.clone();
         } else {
-            myCell._topBorderColor = null;
+            copy._topBorderColor = null;
         }
 
         if (this._rightBorderColor != null) {
-            myCell._rightBorderColor = _rightBorderColor.clone();
+            copy._rightBorderColor = _rightBorderColor.clone();
         } else {
-            myCell._rightBorderColor = null;
+            copy._rightBorderColor = null;
         }
 
         if (this._bottomBorderColor != null) {
-            myCell._bottomBorderColor = _bottomBorderColor.clone();
+            copy._bottomBorderColor = _bottomBorderColor.clone();
         } else {
-            myCell._bottomBorderColor = null;
+            copy._bottomBorderColor = null;
         }
 
         // Styles are enum constants and widths are primitives, so plain assignment already makes
         // the copy independent.
-        myCell._leftBorderStyle = this._leftBorderStyle;
-        myCell._topBorderStyle = this._topBorderStyle;
-        myCell._rightBorderStyle = this._rightBorderStyle;
-        myCell._bottomBorderStyle = this._bottomBorderStyle;
-        myCell._leftBorderWidth = this._leftBorderWidth;
-        myCell._topBorderWidth = this._topBorderWidth;
-        myCell._rightBorderWidth = this._rightBorderWidth;
-        myCell._bottomBorderWidth = this._bottomBorderWidth;
+        copy._leftBorderStyle = this._leftBorderStyle;
+        copy._topBorderStyle = this._topBorderStyle;
+        copy._rightBorderStyle = this._rightBorderStyle;
+        copy._bottomBorderStyle = this._bottomBorderStyle;
+        copy._leftBorderWidth = this._leftBorderWidth;
+        copy._topBorderWidth = this._topBorderWidth;
+        copy._rightBorderWidth = this._rightBorderWidth;
+        copy._bottomBorderWidth = this._bottomBorderWidth;
 
-        return myCell;
+        return copy;
     }
 
     /**

@@ -192,12 +192,9 @@ public class OcrZoneCharacters implements List<OcrCharacter>{
                 sb.append(_list.get(i).getCode());
             }
 
-            String wordValue = sb.toString();
-
-            LeadRect wordBounds = wordRect.clone();
             OcrWord word = new OcrWord();
-            word.setValue(wordValue);
-            word.setBounds(wordBounds);
+            word.setValue(sb.toString());
+            word.setBounds(wordRect);
             word.setFirstCharacterIndex(beginCharacterIndex);
             // Inclusive: characterIndex has already moved one past the word's last character.
             word.setLastCharacterIndex(characterIndex - 1);

@@ -160,13 +160,12 @@ public class OcrZoneManager
 	 */
 	void initialize()
 	{
-		((_omrOptions instanceof OcrOmrOptions) ? (OcrOmrOptions)(_omrOptions) : null).initialize();
+		_omrOptions.initialize();
 
 
 		// MICR support depends on a file named by the language template, with %lang% replaced by
 		// Micr, existing in the engine directory.
-		String searchPattern = OcrSettingManager.defaultLanguageTemplate;
-		String pattern = searchPattern.replace("%lang%", "Micr"); 
+		String pattern = OcrSettingManager.defaultLanguageTemplate.replace("%lang%", "Micr");
 
 		// A slash is appended when missing, so "/engine" becomes "/engine/".
 		String fileName = _engine.getEngineDirectory().endsWith("/")? _engine.getEngineDirectory() : _engine.getEngineDirectory() + "/";
@@ -209,7 +208,7 @@ public class OcrZoneManager
 	 */
 	void deInitialize()
 	{
-		((_omrOptions instanceof OcrOmrOptions) ? (OcrOmrOptions)(_omrOptions) : null).deInitialize();
+		_omrOptions.deInitialize();
 	}
 
 	/**
