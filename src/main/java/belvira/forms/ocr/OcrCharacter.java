@@ -160,12 +160,11 @@ public class OcrCharacter {
 	}
  
 	/**
-	 * Position NONE and style REGULAR come from the first declared enum constant, so reordering
-	 * those enums changes the defaults. The code and both guesses start as a space.
+	 * Position starts as NONE and style as REGULAR. The code and both guesses start as a space.
 	 */
 	public OcrCharacter() {
-		_position = OcrCharacterPosition.values()[0].getValue();
-		_fontStyle = OcrCharacterFontStyle.values()[0].getValue();
+		_position = OcrCharacterPosition.NONE.getValue();
+		_fontStyle = OcrCharacterFontStyle.REGULAR.getValue();
 		_code = ' ';
 		_confidence = 0;
 		_wordIsCertain = false;

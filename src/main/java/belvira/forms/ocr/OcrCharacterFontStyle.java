@@ -14,7 +14,7 @@ public enum OcrCharacterFontStyle {
 	 SUBSCRIPT(128),
 	 STRIKEOUT(256);
 
-    private int mIntValue;
+    private int intValue;
     private static HashMap<Integer, OcrCharacterFontStyle> mappings;
     /**
      * Created lazily because enum constants are built before static initializers run. An
@@ -37,12 +37,12 @@ public enum OcrCharacterFontStyle {
     
     private OcrCharacterFontStyle(int value)
     {
-      mIntValue = value;
+      intValue = value;
       OcrCharacterFontStyle.getMappings().put(value, this);
     }
     public int getValue()
     {
-      return mIntValue;
+      return intValue;
     }
     
     /**
