@@ -21,7 +21,7 @@ public class OcrDocument{
 
 	private OcrPageCollection _pages;
 		
-	//1) Dispose
+	// Dispose
 	public void dispose() {
 		try {
 			finalize();
@@ -37,25 +37,24 @@ public class OcrDocument{
 			_pages = null;
 		}
 		
-		if(_rasterCodecs != null)
-			_rasterCodecs = null;
+		_rasterCodecs = null;
 		
 		_engine = null;
 		
 		super.finalize();
 	}
 		
-	//2) Engine Property
+	// Engine Property
 	public OcrEngine getEngine() {
 		return _engine;
 	}
 	
-	//3) Pages Property
+	// Pages Property
 	public OcrPageCollection getPages() {
 		return _pages;
 	}
 	
-	//4) Internal Use
+	// Internal Use
 	public RasterCodecs getRasterCodecsInstance() {		
 		// Each access needs a started engine and pushes current settings into it through
 		// checkStarted(true).
@@ -63,20 +62,20 @@ public class OcrDocument{
 		return _rasterCodecs;
 	}
 	
-	//5)UseEngineInstanceOptions
+	// UseEngineInstanceOptions
 	//When set to true (default), RasterCodecs options set at Engine level will be taken into account (set at OcrEngine.RasterCodecsInstance.Options)
 	public boolean getUseEngineInstanceOptions() {
 		checkIfOk();
 		return _useEngineInstanceOptions;
 	}
 	
-	//6)Set UseEngineInstanceOptions
+	// Set UseEngineInstanceOptions
 	public void setUseEngineInstanceOptions(boolean value) {
 		checkIfOk();
 		_useEngineInstanceOptions = value;
 	}
 	
-	//7)Constructor
+	// Constructor
 	private OcrDocument(){
 		
 	}
@@ -90,7 +89,7 @@ public class OcrDocument{
 		_rasterCodecs.setOptions(engine.getRasterCodecsInstance().getOptions());
 	}
 		
-	//8)Other Internal Use	
+	// Other Internal Use
 	OcrEngine getMyEngine() {
 		return _engine;
 	}
@@ -128,17 +127,17 @@ public class OcrDocument{
 						 for (OcrCharacter ocrCharacter : zoneCharacters) {
 							 if(ocrCharacter.getLeadingSpaces() > 0) {
 								 for(int i = 0 ; i < ocrCharacter.getLeadingSpaces() ; i++) {
-									line = line.append(' '); 
+									line.append(' '); 
 								 }
 							 }
 							 
-							 line = line.append(ocrCharacter.getCode());
+							 line.append(ocrCharacter.getCode());
 							 
 							 // Bit test, so a position like 5 (END_OF_LINE and END_OF_WORD) still
 							 // ends the line.
 							 if( (ocrCharacter.getPosition() & OcrCharacterPosition.END_OF_LINE.getValue()) == OcrCharacterPosition.END_OF_LINE.getValue()) {
 								 printStream.println(line);
-								 line = line.replace(0, line.length(), ""); //Clear string
+								 line.setLength(0);
 							 }
 						 }
 					 }

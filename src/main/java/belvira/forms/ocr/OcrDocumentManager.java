@@ -61,8 +61,7 @@ public class OcrDocumentManager {
 	//TODO Not implemented
 	public char getRejectionSymbol() {
 		_engine.checkStarted(true);
-		char value = '~';
-		return value;
+		return '~';
 	}
 	
 	//TODO Not implemented
@@ -93,7 +92,7 @@ public class OcrDocumentManager {
 	 */
 	public String[] getFontNames(String languageName) {
 		checkIfOk();
-		if (languageName != null && !((OcrLanguageManager) (_engine.getLanguageManager() instanceof OcrLanguageManager ? _engine.getLanguageManager() : null)).isLanguageSupported(languageName))
+		if (languageName != null && !_engine.getLanguageManager().isLanguageSupported(languageName))
 			throw new IllegalArgumentException("Invalid language found: " + languageName, new Throwable("names"));
 
 		if (languageName != null) {
@@ -119,7 +118,7 @@ public class OcrDocumentManager {
 	public void setFontNames(String languageName, String[] fontNames) {
 		checkIfOk();
 
-		if (languageName != null && !((OcrLanguageManager) (_engine.getLanguageManager() instanceof OcrLanguageManager ? _engine.getLanguageManager() : null)).isLanguageSupported(languageName))
+		if (languageName != null && !_engine.getLanguageManager().isLanguageSupported(languageName))
 			throw new IllegalArgumentException("Invalid language found: " + languageName, new Throwable("names"));
 
 		if (fontNames == null || fontNames.length != 6)
