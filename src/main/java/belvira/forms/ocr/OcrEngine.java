@@ -43,7 +43,7 @@ public class OcrEngine {
 	private String _mainLanguage;
 	String _sharedLibsFolder;
 
-	// 1) Releases the engine when collected
+	// Releases the engine when collected
 	@Override
 	protected void finalize() throws Throwable {
 		if (_disposeRasterCodecs && _rasterCodecs != null) {
@@ -55,7 +55,6 @@ public class OcrEngine {
 		super.finalize();
 	}
 
-	// 2) Startup
 	public void startup(RasterCodecs rasterCodecs, String workDirectory, String startupParameters, String sharedLibsFolder)
 	{
 		// Runs on every call, before the startup count is looked at.
@@ -78,12 +77,9 @@ public class OcrEngine {
 			// the count stays unchanged and isStarted remains false.
 			defaultLanguage = startupEngine(startupParameters); // starting engine
 
-			(_settingManager instanceof OcrSettingManager ? _settingManager
-					: null).initialize();
-			(_zoneManager instanceof OcrZoneManager ? _zoneManager
-					: null).initialize();
-			(_documentManager instanceof OcrDocumentManager ? _documentManager
-					: null).initialize();
+			_settingManager.initialize();
+			_zoneManager.initialize();
+			_documentManager.initialize();
 		}
 		_startupCount++;
 
@@ -100,17 +96,16 @@ public class OcrEngine {
 		setMainLanguage(defaultLanguage);
 	}
 	
-	//2) Shutdown
 	public void shutdown()
 	{
 		// Manager state and the native engine are released only when the count drops back to zero.
 		_startupCount--;
 		if (_startupCount == 0)
 		{
-			(_settingManager instanceof OcrSettingManager ? _settingManager : null).deInitialize();
-			(_languageManager instanceof OcrLanguageManager ? _languageManager : null).deInitialize();
-			(_zoneManager instanceof OcrZoneManager ? _zoneManager : null).deInitialize();
-			(_documentManager instanceof OcrDocumentManager ? _documentManager : null).deInitialize();
+			_settingManager.deInitialize();
+			_languageManager.deInitialize();
+			_zoneManager.deInitialize();
+			_documentManager.deInitialize();
 
 			_ltocr.DeletePreProcEngine(_tessEngine);
 			_tessEngine = 0;
@@ -121,54 +116,44 @@ public class OcrEngine {
 		}
 	}
 	
-	//3) IsStarted
 	public boolean isStarted() {
 		return _startupCount > 0;
 	}
 	
-	//4) WorkDirectory
 	public String getWorkDirectory() {
 		return _workDirectory;
 	}
 	
-	//5) RasterCodecsInstance
 	public RasterCodecs getRasterCodecsInstance() {
 		return _rasterCodecs;
 	}
 		
-	//6) SettingsManager
 	public OcrSettingManager getSettingManager() {
 		return _settingManager;
 	}
 	
-	//7) LanguageManager
 	public OcrLanguageManager getLanguageManager() {		
 		return _languageManager;
 	}
 	
-	//8) ZoneManager
 	public OcrZoneManager getZoneManager() {
 		
 		return _zoneManager;
 	}
 	
-	//9) DocumentManager
 	public OcrDocumentManager getDocumentManager() {
 		
 		return _documentManager;
 	}
 	
-	//10) Internal use
 	OcrStatistic getLastStatistics() {
 		return _lastStatistics;
 	}
 
-	//11) Internal use
 	void setLastStatistics(OcrStatistic value) {
 		_lastStatistics = value;
 	}
 
-	//12) Internal use
 	String getEngineDirectory() {
 		// Appends the separator once and stores it, so "/sdcard/ocr" becomes "/sdcard/ocr/" for
 		// this and later calls.
@@ -177,34 +162,25 @@ public class OcrEngine {
 		return _engineDirectory;
 	}
 
-	//13) Internal use
 	String getMainLanguage() {
 		return _mainLanguage;
 	}
-	//14) Internal use
 	void setMainLanguage(String value) {
 		_mainLanguage = value;
 	}
 	
-	//15) GetErrorCodeString
 	public String getErrorCodeString(long code) {
-		OCR_ERR_CODE errorCode = OCR_ERR_CODE.forValue((int) code);
-		String errorMessage = ErrorHelper.getString(errorCode);
-
-		return errorMessage;
+		return ErrorHelper.getString(OCR_ERR_CODE.forValue((int) code));
 	}
 	
-	//16) LastStatistic
 	public OcrStatistic getLastStatistic() {
 		return _lastStatistics;
 	}
 	
-	//17) Other internal use 
-	protected Object getEngingLockObject() {
+	protected Object getEngineLockObject() {
 		return _tessEngineLockObject;
 	}
 	
-	//18) Startup Engine
 	private String startupEngine(String startupParameters) {
 		// A zero handle means the native engine could not be allocated.
 		_tessEngine = _ltocr.NewPreProcEngine();
@@ -219,7 +195,7 @@ public class OcrEngine {
 		try {
 			// Must be set before initTesseractEngine, which passes it to the native init.
 			_engineDirectory = startupParameters;
-			String defaultLanguage = ((OcrLanguageManager)(_languageManager instanceof OcrLanguageManager ? _languageManager	: null)).loadLanguages();
+			String defaultLanguage = _languageManager.loadLanguages();
 			if (defaultLanguage == null) {
 				throw new OcrComponentMissingException(
 						"Could not find any OCR Advantage language files. The OCR engine cannot start without a language file."); 
@@ -244,14 +220,13 @@ public class OcrEngine {
 			throw new InvalidOperationException("Engine not started");
 
 		if (updateSettings)
-			(_settingManager instanceof OcrSettingManager ? _settingManager : null).updateEngine();
+			_settingManager.updateEngine();
 	}
 
 	void useDefaultWorkDirectory() {
 		// use the external storage directory
-		String path = Environment.getExternalStorageDirectory()
+		_workDirectory = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
-		_workDirectory = path;
 	}
 
 	/**
@@ -260,14 +235,10 @@ public class OcrEngine {
 	 */
 	String getTemporaryFileName(String extension)
 	{
-		UUID uuid = UUID.randomUUID();
-		String randomUUIDString = uuid.toString();
-		String tempFileName = randomUUIDString.replace("-", "") + "."
+		String tempFileName = UUID.randomUUID().toString().replace("-", "") + "."
 				+ extension;
 
-		tempFileName = (_workDirectory.endsWith("/") ? _workDirectory : _workDirectory + "/") + tempFileName;
-
-		return tempFileName;
+		return (_workDirectory.endsWith("/") ? _workDirectory : _workDirectory + "/") + tempFileName;
 	}
 
 	void initTesseractEngine(String lang, String languageFileTemplate) {
@@ -283,7 +254,7 @@ public class OcrEngine {
 	}
 	
 
-	// 19) Constructor, instances are created through OcrEngineManager
+	// Instances are created through OcrEngineManager
 	OcrEngine() {
 		// Managers exist from construction but are initialized only by startup.
 		_settingManager = new OcrSettingManager(this);

@@ -408,7 +408,7 @@ public class OcrSettingManager {
 	 */
 	private void setSettingModified(boolean modified, String settingName) {
 		_settingsModified = modified;
-		synchronized (_engine.getEngingLockObject()) {
+		synchronized (_engine.getEngineLockObject()) {
 			long preProcEngine = _engine.beginLockEngine();
 			try {
 				// The null name used by initialize skips both hooks.
