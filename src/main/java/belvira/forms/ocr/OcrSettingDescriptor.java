@@ -141,13 +141,7 @@ public class OcrSettingDescriptor {
         // is 1 << 31 (negative), and member 33 gets 1 again.
         for (int i = 1; i < count; ++i) {
             if (_enumIsFlags) {
-                int mask;
-                if (i == 0)
-                    mask = 0;
-                else
-                    mask = 1 << (i - 1);
-
-                values[i] = mask;
+                values[i] = 1 << (i - 1);
             } else {
                 values[i] = i;
             }
@@ -257,8 +251,7 @@ public class OcrSettingDescriptor {
         // gives two names. Input with no comma, including the empty string, becomes a single name.
         // A null argument throws NullPointerException.
         if (enumMemberFriendlyNames.contains(",")){
-            String[] subStr = enumMemberFriendlyNames.split(",");
-            obj._enumMemberFriendlyNames.addAll(Arrays.asList(subStr));
+            obj._enumMemberFriendlyNames.addAll(Arrays.asList(enumMemberFriendlyNames.split(",")));
         }
         else
             obj._enumMemberFriendlyNames.add(enumMemberFriendlyNames);

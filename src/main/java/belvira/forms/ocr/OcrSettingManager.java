@@ -44,8 +44,7 @@ public class OcrSettingManager {
 		checkIfOk();
 		checkSetting(settingName, OcrSettingValueType.INTEGER);
 		// The stored value must not be null, because unboxing a null throws NullPointerException.
-		int ret = (Integer) _currentSettings.get(settingName);
-		return ret;
+		return (Integer) _currentSettings.get(settingName);
 	}
 
 	public void setIntegerValue(String settingName, int value) {
@@ -58,8 +57,7 @@ public class OcrSettingManager {
 	public int getEnumValue(String settingName) {
 		checkIfOk();
 		checkSetting(settingName, OcrSettingValueType.ENUM);
-		int ret = (Integer) _currentSettings.get(settingName);
-		return ret;
+		return (Integer) _currentSettings.get(settingName);
 	}
 
 	public void setEnumValue(String settingName, int value) {
@@ -88,7 +86,7 @@ public class OcrSettingManager {
 			int count = names.size();
 
 			for (int i = 1; i < count; i++) {
-				int mask = (i == 0) ? 0 : 1 << (i-1);
+				int mask = 1 << (i-1);
 				// All bits of the mask must be set for the member to be listed.
 				if ((value & mask) == mask)
 					sb.append(names.get(i) + ", ");
@@ -116,8 +114,7 @@ public class OcrSettingManager {
 	public double getDoubleValue(String settingName) {
 		checkIfOk();
 		checkSetting(settingName, OcrSettingValueType.DOUBLE);
-		double ret = (Double) _currentSettings.get(settingName);
-		return ret;
+		return (Double) _currentSettings.get(settingName);
 	}
 
 	public void setDoubleValue(String settingName, double value) {
@@ -130,8 +127,7 @@ public class OcrSettingManager {
 	public boolean getBooleanValue(String settingName) {
 		checkIfOk();
 		checkSetting(settingName, OcrSettingValueType.BOOLEAN);
-		boolean ret = (Boolean) _currentSettings.get(settingName);
-		return ret;
+		return (Boolean) _currentSettings.get(settingName);
 	}
 
 	public void setBooleanValue(String settingName, boolean value) {
@@ -144,9 +140,7 @@ public class OcrSettingManager {
 	public String getStringValue(String settingName) {
 		checkIfOk();
 		checkSetting(settingName, OcrSettingValueType.STRING);
-		// Any stored value that is not a String, including null, is returned as null.
-		String ret = (String)((_currentSettings.get(settingName) instanceof String) ? _currentSettings.get(settingName) : null);		
-		return ret;
+		return (String) _currentSettings.get(settingName);
 	}
 
 	public void setStringValue(String settingName, String value) {
@@ -222,34 +216,27 @@ public class OcrSettingManager {
 	 */
 	void initialize() {
 		_currentSettings = new HashMap<String, Object>();
-		int count = MySettings.Settings.length;
-		ArrayList<String> settingNames = new ArrayList<String>();
-		for (int i = 0; i < count; i++) {
+		_settingNames = new ArrayList<String>();
+		for (int i = 0; i < MySettings.Settings.length; i++) {
 			String name = MySettings.Settings[i].getName();
 			_currentSettings.put(name, null);
-			settingNames.add(name);
+			_settingNames.add(name);
 		}
-		_settingNames = new ArrayList<String>(settingNames);
 
-		boolean boolValue = false;
 		String settingName = "Recognition.Zoning.DisableMultiThreading";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, false));
 
-		int intValue = 0;
 		settingName = "Recognition.Threading.MaximumThreads";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, intValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, 0));
 
-		boolValue = true;
 		settingName = "Recognition.Threading.UseThreadPool";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, true));
 
-		boolValue = true;
 		settingName = "Recognition.Zoning.CropZoneImage";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, true));
 
-		boolValue = true;
 		settingName = "Recognition.Zoning.EnableDoubleZoning";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, true));
 
 		settingName = "Recognition.Zoning.Options";
 		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.ENUM, 
@@ -261,110 +248,87 @@ public class OcrSettingManager {
 				MyAutoZoneOptions.TABLE_CELLS_AS_ZONES.getValue() | 
 				MyAutoZoneOptions.USE_TEXT_EXTRACTOR.getValue()));
 
-		boolValue = true;
 		settingName = "Recognition.Words.DiscardLowConfidenceWords";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, true));
 
-		intValue = 50;
 		settingName = "Recognition.Words.LowWordConfidence";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, intValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, 50));
 
-		boolValue = false;
 		settingName = "Recognition.Words.DiscardLowConfidenceZones";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, false));
 
-		String stringValue = "";
 		settingName = "Recognition.Adaption.AdaptedDataFilePath";
 		// If the descriptor allows null, this empty string is stored as null.
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.STRING, stringValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.STRING, ""));
 
-		intValue = 6;
 		settingName = "Recognition.CharacterFilter.MinimumPixelWidth";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, intValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, 6));
 
-		intValue = 6;
 		settingName = "Recognition.CharacterFilter.MinimumPixelHeight";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, intValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, 6));
 
-		stringValue = ".";
 		settingName = "Recognition.CharacterFilter.MinimumPixelSizeExcludeCharacters";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.STRING, stringValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.STRING, "."));
 
-		boolValue = false;
 		settingName = "Recognition.CharacterFilter.DiscardNoiseLikeCharacters";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, false));
 
-		boolValue = true;
 		settingName = "Recognition.CharacterFilter.PostprocessMICR";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, true));
 
-		boolValue = false;
 		settingName = "Recognition.Fonts.EnableCapsCaps";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, false));
 
-		boolValue = true;
 		settingName = "Recognition.Fonts.RecognizeFontAttributes";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, true));
 
-		intValue = 185;
 		settingName = "Recognition.Preprocess.BlackWhiteImageConversionThreshold";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, intValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, 185));
 
-		intValue = 26;
 		settingName = "Recognition.Preprocess.MinimumAutoRotateConfidence";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, intValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.INTEGER, 26));
 
-		intValue = BinarizationMethod.DEFAULT.getValue();
 		settingName = "Recognition.Preprocess.BlackWhiteImageConversionMethod";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.ENUM, intValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.ENUM, BinarizationMethod.DEFAULT.getValue()));
 
-		boolValue = false;
 		settingName = "Recognition.Preprocess.MobileImagePreprocess";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, false));
 
-		boolValue = false;
 		settingName = "Recognition.Preprocess.DownSampleLargeImage";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, false));
 
-		boolValue = true;
 		settingName = "Recognition.Preprocess.UseZoningEngine";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, true));
 
-		boolValue = false;
 		settingName = "Recognition.ShareOriginalImage";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, false));
 
-		boolValue = false;
 		settingName = "Recognition.ModifyProcessingImage";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, false));
 
-		intValue = 	OcrCharacterFontStyle.BOLD.getValue() |
-					OcrCharacterFontStyle.ITALIC.getValue() |
-					OcrCharacterFontStyle.UNDERLINE.getValue() |
-					OcrCharacterFontStyle.SANS_SERIF.getValue() |
-					OcrCharacterFontStyle.SERIF.getValue() |
-					OcrCharacterFontStyle.PROPORTIONAL.getValue() |
-					OcrCharacterFontStyle.SUPERSCRIPT.getValue() |
-					OcrCharacterFontStyle.SUBSCRIPT.getValue() |
-					OcrCharacterFontStyle.STRIKEOUT.getValue();
 		settingName = "Recognition.Fonts.DetectFontStyles";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.ENUM, intValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.ENUM, 
+				OcrCharacterFontStyle.BOLD.getValue() |
+				OcrCharacterFontStyle.ITALIC.getValue() |
+				OcrCharacterFontStyle.UNDERLINE.getValue() |
+				OcrCharacterFontStyle.SANS_SERIF.getValue() |
+				OcrCharacterFontStyle.SERIF.getValue() |
+				OcrCharacterFontStyle.PROPORTIONAL.getValue() |
+				OcrCharacterFontStyle.SUPERSCRIPT.getValue() |
+				OcrCharacterFontStyle.SUBSCRIPT.getValue() |
+				OcrCharacterFontStyle.STRIKEOUT.getValue()));
 
-		intValue = 1;
 		settingName = "Recognition.RecognitionModuleTradeoff";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.ENUM, intValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.ENUM, DefineConstants.sdk_speed_control_Balanced));
 
-		boolValue = true;
 		settingName = "Recognition.AutoRecognizeManager.FormatSpeedOptimized";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, true));
 
-		intValue = 0;
 		settingName = "Recognition.AutoRecognizeManager.DefaultDocumentOrientation";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.ENUM, intValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.ENUM, 0));
 
-		boolValue = true;
 		settingName = "Recognition.AutoSecondPass";
-		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, boolValue));
+		_currentSettings.put(settingName, checkSetting(settingName, OcrSettingValueType.BOOLEAN, true));
 
 		// The modified flag is raised around reading from the engine and then cleared, so that
 		// loaded values are not pushed straight back. With a null name, no per-setting hook runs.
@@ -469,7 +433,7 @@ public class OcrSettingManager {
 		case ENUM:
 		{
 			// Any value that is not a String is taken as the numeric member value.
-			if ((String)((value instanceof String) ? value : null) == null) {
+			if (!(value instanceof String)) {
 				// The value must be an Integer, because any other boxed type fails this cast.
 				int val = 	(int)value;
 
@@ -493,7 +457,7 @@ public class OcrSettingManager {
 				retValue = val;
 			}
 			else {
-				String val = (String)((value instanceof String) ? value : null);
+				String val = (String) value;
 				if (val == null)
 					throw new ArgumentNullException("value");
 
@@ -568,7 +532,7 @@ public class OcrSettingManager {
 			if (!sd.getStringNullAllowed() && value == null)
 				throw new IllegalArgumentException("A null string is not allowed", new Throwable("value"));
 
-			String str = (String)((value instanceof String) ? value : null);
+			String str = (String) value;
 			// A maximum length of -1 means no limit.
 			if (str != null &&
 					sd.getStringMaximumLength() != -1 && str.length() > sd.getStringMaximumLength())
@@ -636,11 +600,11 @@ public class OcrSettingManager {
 	void restoreRecognizeOptions(HashMap<String, Object> changedOptions) {
 		if (changedOptions != null) {
 			String settingName = "Recognition.Fonts.RecognizeFontAttributes";
-			setBooleanValue("Recognition.Fonts.RecognizeFontAttributes", (boolean) changedOptions.get(settingName));
+			setBooleanValue(settingName, (boolean) changedOptions.get(settingName));
 			settingName = "Recognition.Fonts.DetectFontStyles";
-			setEnumValue("Recognition.Fonts.DetectFontStyles", (int) changedOptions.get(settingName));
+			setEnumValue(settingName, (int) changedOptions.get(settingName));
 			settingName = "Recognition.Zoning.Options";
-			setEnumValue("Recognition.Zoning.Options", (int) changedOptions.get(settingName));
+			setEnumValue(settingName, (int) changedOptions.get(settingName));
 		}
 	}
 }
