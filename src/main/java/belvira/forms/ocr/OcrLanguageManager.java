@@ -3,7 +3,6 @@ package belvira.forms.ocr;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import belvira.ArgumentNullException;
 
@@ -87,10 +86,9 @@ public class OcrLanguageManager {
 			throw new IllegalArgumentException("Must have a length of at least 1. OCR Advantage supports enabling one language at a time", new Throwable("names"));
 		}
 
-		int length= names.length;
 		// Every name is checked before the engine is touched, so one bad entry leaves the current
 		// engine language and enabled list unchanged.
-		for (int index =0; index<length; ++index) {
+		for (int index =0; index<names.length; ++index) {
 			String language = names[index];
 			if (language == null) {
 				throw new IllegalArgumentException("Must not contain null items", new Throwable("names"));
@@ -177,17 +175,16 @@ public class OcrLanguageManager {
 		{
 			throw new IllegalArgumentException("Must be null or have the same length as 'languages'", new Throwable("confidences"));
 		}
-		OcrPage ocrPage = page;
-		
+
 		// Use a new callback helper class to handle the detect language callbacks
 		ProgressCallbackHelper callbackHelper = new ProgressCallbackHelper();
 		
 		// Start the callback
-		callbackHelper.start(_engine, ocrPage.getOwner().getOwner(), null,  0, 0);
+		callbackHelper.start(_engine, page.getOwner().getOwner(), null,  0, 0);
 
 		// Zones are cleared before detection and again on both return paths, so the page never
 		// keeps zones from this operation.
-		ocrPage.getZones().clear();
+		page.getZones().clear();
 
 		// Create a list of detection results
 		ArrayList<DetectLanguageResult> results = new ArrayList<DetectLanguageResult>(languages.length);
@@ -195,8 +192,7 @@ public class OcrLanguageManager {
 		// always lines up with languages[i].
 		for (int i = 0; i < languages.length; i++)
 		{
-			DetectLanguageResult langRes = new DetectLanguageResult();
-			results.add(langRes);
+			results.add(new DetectLanguageResult());
 			if (!isLanguageSupported(languages[i]))
 			{
 				if (confidences != null)
@@ -206,7 +202,7 @@ public class OcrLanguageManager {
 			}
 			else
 			{
-				ocrPage.detectLanguage(languages[i], results.get(i), callbackHelper, false);
+				page.detectLanguage(languages[i], results.get(i), callbackHelper, false);
 				if (confidences != null)
 				{
 					confidences[i] = (results.get(i)).Confidence;
@@ -215,14 +211,14 @@ public class OcrLanguageManager {
 				// languages are not tried and their confidences slots are left untouched.
 				if ((results.get(i)).Confidence > minimumConfidence)
 				{
-					ocrPage.getZones().clear();
+					page.getZones().clear();
 					return i;
 				}
 			}
 		}
 		
 		// Clear zones in the page
-		ocrPage.getZones().clear();
+		page.getZones().clear();
 		// Fallback when nothing exceeds minimumConfidence. Ties keep the lower index, so
 		// confidences {40, 70, 70} with minimum 80 return 1. An empty languages array returns 0.
 		int highestConfidenceIndex = 0;
@@ -256,10 +252,10 @@ public class OcrLanguageManager {
 	    // The order matters: "en" is preferred as the default, otherwise the first supported code
 	    // in this list is used.
 	    String[] languages = new String[]{"en", "es", "fr", "de", "it", "bg", "ca", "cs", "da", "el", "fi", "hu", "id", "lt", "lv", "nl", "no", "pl","pt", "ro", "ru", "sk", "sl", "sr", "sv", "tr", "uk", "vi", "ja", "ko", "zh-Hans", "zh-Hant", "af", "az", "be", "et", "eu", "gl", "hr", "is", "mk", "mt", "ms", "sq", "sw", "th", "te"};		
-	    List<String> supportedLanguages = new ArrayList<String>();
-	    List<String> additionalLanguages = new ArrayList<String>();
 	    String fileTemplate = OcrSettingManager.defaultLanguageTemplate;
 	    String engineDirectory = _engine.getEngineDirectory();
+	    _supportedLanguages = new ArrayList<String>();
+	    _additionalLanguages = new ArrayList<String>();
 		  		
 		for(int i=0;i<languages.length;i++){
 			String language = languages[i];			
@@ -269,14 +265,11 @@ public class OcrLanguageManager {
 		    fileName = engineDirectory + fileName;
 		    File file = new File(fileName);
 			if(file.exists())
-				supportedLanguages.add(language);
+				_supportedLanguages.add(language);
 			else 
-				additionalLanguages.add(language);
+				_additionalLanguages.add(language);
 		}
 				  
-		_supportedLanguages = new  ArrayList<String> (supportedLanguages);
-		_additionalLanguages = new  ArrayList<String> (additionalLanguages);	  
-	  
 	    int index = _supportedLanguages.indexOf("en");
 	    String defaultLanguage = null;
 	    if (index != -1)
