@@ -252,10 +252,10 @@ class ErrorHelper {
 		}
 		
 		// ==========================================================================
-		public static OCR_ERR_CODE getTesseractLastError(long hEngine)
+		public static OCR_ERR_CODE getTesseractLastError(long instance)
 		{
 			// The handle goes to the per-instance error query, so pass a handle from
 			// NewPreProcInstance. PreProcEngineGetLastErrorCode is the engine-level query.
-			return OCR_ERR_CODE.forValue((_ltocr.PreProcInstanceGetLastErrorCode(hEngine)));
+			return OCR_ERR_CODE.forValue(_ltocr.PreProcInstanceGetLastErrorCode(instance));
 		}
 }

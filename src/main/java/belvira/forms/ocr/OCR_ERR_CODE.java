@@ -129,7 +129,7 @@ enum OCR_ERR_CODE
 	OCR_ERR_FREEOFNULLPOINTER(117);
 	
 	
-	private int mIntValue;
+	private int intValue;
 	/**
 	 * Must stay without an initializer. The constants are built before static initializers run, so
 	 * an initializer here would discard the entries the constructors already added.
@@ -157,7 +157,7 @@ enum OCR_ERR_CODE
 
 	private OCR_ERR_CODE(int value)
 	{
-		mIntValue = value;
+		intValue = value;
 		getMappings().put(value, this);
 	}
 
@@ -166,7 +166,7 @@ enum OCR_ERR_CODE
 	 */
 	public long getValue()
 	{
-		return mIntValue;
+		return intValue;
 	}
 
 	/**

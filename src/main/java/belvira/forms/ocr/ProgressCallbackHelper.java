@@ -80,8 +80,7 @@ class ProgressCallbackHelper
          int words )
    {
       // SUCCESS_ABORT tells the native side that the listener asked to abort.
-      boolean ret = doProgress( zoneIndex, progressPercent );
-      return ret ? L_ERROR.SUCCESS_ABORT.getValue() : L_ERROR.SUCCESS.getValue();
+      return doProgress( zoneIndex, progressPercent ) ? L_ERROR.SUCCESS_ABORT.getValue() : L_ERROR.SUCCESS.getValue();
    }
 
    int startInstance( long instance, int zoneIndex )
